@@ -1,0 +1,33 @@
+package cms.mixvideo.player.videoDownloader.cont.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.widget.Toast;
+
+public class URLUtils {
+	public static String stdUrl(String url){
+		String trimmedUrl=url.trim().replaceAll(" ", "");
+		return trimmedUrl.contains("http")?trimmedUrl:"http://"+trimmedUrl;
+	}
+	
+	public static String getGoogleSearchUrl(String query){
+		// Runs of up to four spaces collapse to a single "+". Other characters pass through
+		// unchanged.
+		return "https://google.com/search?q="+query.trim().replaceAll("   ", " ").replaceAll("  ", " ").replaceAll(" ", "+");
+	}
+	
+	public static boolean hasGingerbread() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
+	}
+	public static boolean hasLolipop() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+	}
+	
+	public static boolean hasMarsallow() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+	}
+	
+	public static void ShowToast(Context context,String tinnhan){
+		Toast.makeText(context, tinnhan, Toast.LENGTH_SHORT).show();
+	}
+}

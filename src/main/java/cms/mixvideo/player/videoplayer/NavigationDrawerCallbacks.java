@@ -1,0 +1,11 @@
+package cms.mixvideo.player.videoplayer;
+
+/**
+ * Callbacks for navigation drawer item selection.
+ */
+public interface NavigationDrawerCallbacks {
+    /**
+     * Called when an item in the navigation drawer is selected.
+     */
+    void onNavigationDrawerItemSelected(int position);
+}
