@@ -2,6 +2,8 @@ package cms.mixvideo.player;
 
 import android.app.Application;
 
+import cms.mixvideo.player.videoplayer.db.MySql;
+import cms.mixvideo.player.videoplayer.model.Track;
 import cms.mixvideo.player.videoplayer.utils.MyImageUtil;
 
 /**
@@ -24,5 +26,10 @@ public class MusicXApplication extends Application {
 
     public MyImageUtil getMyImageUtil() {
         return mMyImageUtil;
+    }
+
+    /** True when the video is in a playlist (it has a favourite row). */
+    public boolean isFavorite(Track track) {
+        return MySql.isFavorite(this, track);
     }
 }

@@ -293,7 +293,7 @@ public class Video_Player_ActivityHomeScreen extends ActionBarActivity implement
         // Resizes the layout when the soft keyboard opens instead of covering content.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Keeps the screen on only when sleep mode was set before this activity was created.
-        if (isSleepMode)
+        if (Video_Player_ActivityBase.isSleepMode)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The framework action bar is hidden; the toolbar set above serves as the support action
         // bar.

@@ -38,6 +38,7 @@ import cms.mixvideo.player.videoDownloader.ads.MIX_Const;
 import cms.mixvideo.player.videoDownloader.all_video_download.Util.allinone;
 import cms.mixvideo.player.videoDownloader.all_video_download.Util.webtools;
 import cms.mixvideo.player.videoDownloader.all_video_download.web.code;
+import cms.mixvideo.player.videoDownloader.viewer.MainActivity;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;

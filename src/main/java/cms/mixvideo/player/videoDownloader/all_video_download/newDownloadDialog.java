@@ -34,6 +34,7 @@ import cms.mixvideo.player.videoDownloader.all_video_download.Util.Permission;
 import cms.mixvideo.player.videoDownloader.all_video_download.Util.allinone;
 import cms.mixvideo.player.videoDownloader.all_video_download.Util.downloaderFile;
 import cms.mixvideo.player.videoDownloader.all_video_download.Util.webtools;
+import cms.mixvideo.player.videoDownloader.viewer.MainActivity;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;

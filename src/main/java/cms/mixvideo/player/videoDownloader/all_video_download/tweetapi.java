@@ -151,13 +151,13 @@ public class tweetapi extends AppCompatActivity {
             adView = new AdView(tweetapi.this, MIX_Const.FACEBOOK_BANNER,
                     AdSize.BANNER_HEIGHT_50);
             // Find the Ad Container
-            LinearLayout adContainer = findViewById(R.id.banner_container5);
+            LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container5);
             // Add the ad view to your activity layout
             adContainer.addView(adView);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    mAdView = findViewById(R.id.banner_container5);
+                    mAdView = (LinearLayout) findViewById(R.id.banner_container5);
                     com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(tweetapi.this);
                     adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                     adView.setAdUnitId(MIX_Const.ADMOB_BANNER);

@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         initActionBar();
         fabDownload = (FloatingActionButton) findViewById(R.id.dow);
-        drawer = findViewById(R.id.drawer_layout);
+        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
 
-        NavigationView navigationView = findViewById(R.id.nav_view_a);
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view_a);
         navigationView.setNavigationItemSelectedListener(this);
         dbHelper = HisBookHelper.getInstance(this);
         initView();
@@ -1177,6 +1177,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public static ArrayList<TaskItem> listAsync = new ArrayList<>();
     public static int ID_NOTIFICATION = 200;
+    /**
+     * Ids of the system downloads started from the sites' download dialog.
+     */
+    public static ArrayList<Long> downloadid = new ArrayList<>();
+    /**
+     * Counts the results the sites' screens have shown, up to 10.
+     */
+    public static int retryLimit = 0;
     final static Integer defaultRetryCount = 3;
     static int pendingNavigation;
 

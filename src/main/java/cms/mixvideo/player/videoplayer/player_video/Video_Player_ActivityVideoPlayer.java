@@ -1,10 +1,12 @@
 package cms.mixvideo.player.videoplayer.player_video;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Point;
+import android.net.Uri;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
@@ -29,8 +31,9 @@ import android.widget.Toast;
 
 import cms.mixvideo.player.R;
 import cms.mixvideo.player.videoplayer.Video_Player_ActivityBase;
-import cms.mixvideo.player.videoplayer.Video_Player_ActivityVideoMenu;
+import cms.mixvideo.player.videoplayer.Video_Player_MenuActivitymain;
 import cms.mixvideo.player.videoplayer.adapter.TracksListVideoAdapter;
+import cms.mixvideo.player.videoplayer.db.MyProvider;
 import cms.mixvideo.player.videoplayer.model.Track;
 import cms.mixvideo.player.videoplayer.player_video.VideoControllerView.MediaPlayerControl;
 import cms.mixvideo.player.videoplayer.views.HorizontalListView;
@@ -268,6 +271,11 @@ public class Video_Player_ActivityVideoPlayer extends Activity implements OnPrep
 
 			if (!mFromLastView)
 			{
+				// One row per video, the latest play last in _id order
+				getContentResolver().delete(Uri.withAppendedPath(MyProvider.LAST_VIEW_URI, track.getId()), null, null);
+				ContentValues values = new ContentValues();
+				values.put("track_id", track.getId());
+				getContentResolver().insert(MyProvider.LAST_VIEW_URI, values);
 			}
 		}
 		catch (Exception e)
@@ -539,7 +547,7 @@ public class Video_Player_ActivityVideoPlayer extends Activity implements OnPrep
 	public void showMenu(Track track)
 	{
 		track.setType("media");
-		startActivity(new Intent(this, Video_Player_ActivityVideoMenu.class).putExtra("EXTRA_TRACK", (Parcelable) track)
+		startActivity(new Intent(this, Video_Player_MenuActivitymain.class).putExtra("EXTRA_TRACK", (Parcelable) track)
 				.putExtra("EXTRA_IS_FAVORITE", false).putExtra("EXTRA_IS_FROM_PLAYER", true));
 	}
 

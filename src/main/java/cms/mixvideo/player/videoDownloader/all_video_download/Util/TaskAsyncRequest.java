@@ -48,7 +48,7 @@ public class TaskAsyncRequest {
         }
 
         protected String requestHttp(String ...param){
-            return httpurlconnection.httpRequest(param[0],param[1],param[2]);
+            return httpurlconnection.httpRequest(param[0],param[2],param[1]);
         }
     }
 

@@ -1,0 +1,285 @@
+package cms.mixvideo.player.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import cms.mixvideo.player.FakeMediaStore;
+import cms.mixvideo.player.R;
+import cms.mixvideo.player.videoplayer.db.MyProvider;
+import cms.mixvideo.player.videoplayer.model.Track;
+import cms.mixvideo.player.videoplayer.player_video.VideoControllerView;
+import cms.mixvideo.player.videoplayer.player_video.Video_Player_ActivityVideoPlayer;
+import cms.mixvideo.player.videoplayer.utils.MyUtils;
+import cms.mixvideo.player.videoplayer.views.HorizontalListView;
+
+/** Issue 4: the built-in player, its controls and strip, the menu from the player, Last Watched. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final ArrayList<Track> videos = new ArrayList<>();
+    private Activity host;
+    private ShadowMediaPlayer media;
+
+    @Before
+    public void setUp() throws Exception {
+        Video_Player_ActivityBase.isBUiltInVideoViewer = true;
+        Video_Player_ActivityBase.isSwitchNextVideo = false;
+        FakeMediaStore.install();
+        // Three videos told apart by their durations: 50 s, 60 s, 70 s.
+        for (int i = 0; i < 3; i++) {
+            String path = folder.newFile("clip" + i + ".mp4").getAbsolutePath();
+            FakeMediaStore.addVideo("clip" + i, path, "Movies", 50000 + 10000 * i, 100, 1000 + i);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(50000 + 10000 * i, 0));
+        }
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, "_id");
+        while (c.moveToNext())
+            videos.add(Track.fromMediaCursor(c));
+        c.close();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> media = shadow);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Opens the player the way the lists do, then plays the surface's part. */
+    private Video_Player_ActivityVideoPlayer play(int position, boolean fromLastView) {
+        MyUtils.playVideos(host, videos, position, fromLastView);
+        return startPlayer(shadowOf(host).getNextStartedActivity());
+    }
+
+    private Video_Player_ActivityVideoPlayer startPlayer(Intent intent) {
+        assertEquals(Video_Player_ActivityVideoPlayer.class.getName(), intent.getComponent().getClassName());
+        Video_Player_ActivityVideoPlayer player = Robolectric.buildActivity(Video_Player_ActivityVideoPlayer.class, intent).setup().get();
+        SurfaceView surface = player.findViewById(R.id.videoSurface);
+        SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks()))
+            callback.surfaceCreated(holder);
+        idle();
+        return player;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void layout() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private List<String> lastViewIds() {
+        List<String> ids = new ArrayList<>();
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MyProvider.LAST_VIEW_URI, new String[]{"track_id"}, null, null, "_id DESC");
+        while (c.moveToNext())
+            ids.add(c.getString(0));
+        c.close();
+        return ids;
+    }
+
+    private VideoControllerView controller(Video_Player_ActivityVideoPlayer player) {
+        RelativeLayout container = player.findViewById(R.id.videoSurfaceContainer);
+        View last = container.getChildAt(container.getChildCount() - 1);
+        return last instanceof VideoControllerView ? (VideoControllerView) last : null;
+    }
+
+    @Test
+    public void chosenVideoPlaysAndIsRecordedAsLastWatched() {
+        Video_Player_ActivityVideoPlayer player = play(1, false);
+        assertTrue(player.isPlaying());
+        assertEquals(60000, player.getDuration());
+        assertEquals(videos.get(1).getPath(), media.getDataSource().toString());
+        assertEquals(List.of(videos.get(1).getId()), lastViewIds());
+    }
+
+    @Test
+    public void missingFileShowsFileNotFoundAndCloses() {
+        new File(videos.get(0).getPath()).delete();
+        Video_Player_ActivityVideoPlayer player = play(0, false);
+        assertEquals(host.getString(R.string.file_not_found), ShadowToast.getTextOfLatestToast());
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void withoutBuiltInViewerAnotherAppGetsTheVideo() {
+        Video_Player_ActivityBase.isBUiltInVideoViewer = false;
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(videos.get(2).getPath())), "video/*");
+        shadowOf(host.getPackageManager()).addResolveInfoForIntent(view, new android.content.pm.ResolveInfo());
+        MyUtils.playVideos(host, videos, 2, false);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(view.getData(), started.getData());
+    }
+
+    @Test
+    public void controlsShowOnTouchDriveThePlayerAndHideAgain() {
+        Video_Player_ActivityVideoPlayer player = play(0, false);
+        player.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        VideoControllerView controls = controller(player);
+        assertTrue(controls.isShowing());
+
+        Button pause = controls.findViewById(R.id.controllerPause);
+        pause.performClick();
+        assertFalse(player.isPlaying());
+        assertEquals(host.getString(R.string.controller_play), pause.getText().toString());
+
+        controls.findViewById(R.id.controllerFfwd).performClick();
+        idle();
+        assertEquals(10000, player.getCurrentPosition());
+        controls.findViewById(R.id.controllerRew).performClick();
+        idle();
+        assertEquals(0, player.getCurrentPosition());
+
+        SeekBar volume = controls.findViewById(R.id.controllerVolume);
+        ReflectionHelpers.callInstanceMethod(android.widget.ProgressBar.class, volume, "setProgressInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, 40),
+                ReflectionHelpers.ClassParameter.from(boolean.class, true),
+                ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        assertEquals(0.4f, media.getLeftVolume(), 0.001f);
+
+        ImageView repeat = controls.findViewById(R.id.controllerRepeat);
+        repeat.performClick();
+        assertEquals(R.drawable.menu_repeate_hover, shadowOf(repeat.getDrawable()).getCreatedFromResId());
+        assertTrue(ReflectionHelpers.<android.media.MediaPlayer>getField(player, "mPlayer").isLooping());
+        repeat.performClick();
+        assertEquals(R.drawable.menu_nopeate, shadowOf(repeat.getDrawable()).getCreatedFromResId());
+
+        controls.findViewById(R.id.controllerRotate).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+
+        controls.findViewById(R.id.controllerNext).performClick();
+        idle();
+        assertEquals(60000, player.getDuration());
+        assertTrue(player.isPlaying());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(controller(player) != null && controller(player).isShowing());
+    }
+
+    @Test
+    public void prevBeforeTheFirstVideoClosesThePlayer() {
+        Video_Player_ActivityVideoPlayer player = play(0, false);
+        player.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        controller(player).findViewById(R.id.controllerPrev).performClick();
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void withSwitchToNextTheNextVideoStartsAndThePlayerClosesAfterTheLast() {
+        Video_Player_ActivityBase.isSwitchNextVideo = true;
+        Video_Player_ActivityVideoPlayer player = play(1, false);
+        media.invokeCompletionListener();
+        idle();
+        assertEquals(70000, player.getDuration());
+        assertTrue(player.isPlaying());
+        // The list was rotated to start at the chosen video, so it goes on with the first one.
+        media.invokeCompletionListener();
+        idle();
+        assertEquals(50000, player.getDuration());
+        media.invokeCompletionListener();
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void stripTapPlaysTheEntryAndLongPressOpensItsMenu() {
+        Video_Player_ActivityVideoPlayer player = play(0, false);
+        player.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        controller(player).findViewById(R.id.controllerPlaylist).performClick();
+        HorizontalListView strip = player.findViewById(R.id.hlv);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        layout();
+        float x = strip.getChildAt(2).getLeft() + 5;
+
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        idle();
+        assertEquals(70000, player.getDuration());
+        assertEquals(View.GONE, strip.getVisibility());
+
+        strip.setVisibility(View.VISIBLE);
+        layout();
+        t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent menu = shadowOf(player).getNextStartedActivity();
+        assertEquals(Video_Player_MenuActivitymain.class.getName(), menu.getComponent().getClassName());
+        assertEquals(videos.get(0).getId(), menu.<Track>getParcelableExtra("EXTRA_TRACK").getId());
+        assertTrue(menu.getBooleanExtra("EXTRA_IS_FROM_PLAYER", false));
+        assertFalse(menu.getBooleanExtra("EXTRA_IS_FAVORITE", true));
+    }
+
+    @Test
+    public void menuButtonOpensTheVideoMenu() {
+        Video_Player_ActivityVideoPlayer player = play(2, false);
+        player.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        controller(player).findViewById(R.id.controllerMenu).performClick();
+        Intent menu = shadowOf(player).getNextStartedActivity();
+        assertEquals(Video_Player_MenuActivitymain.class.getName(), menu.getComponent().getClassName());
+        assertEquals(videos.get(2).getPath(), menu.<Track>getParcelableExtra("EXTRA_TRACK").getPath());
+    }
+
+    @Test
+    public void lastWatchedListsNewestFirstAndReplayingFromItIsNotRecorded() {
+        play(0, false).finish();
+        play(1, false).finish();
+        play(0, false).finish();
+        assertEquals(List.of(videos.get(0).getId(), videos.get(1).getId()), lastViewIds());
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Video_Player_ActivityHomeScreen home = Robolectric.buildActivity(Video_Player_ActivityHomeScreen.class).setup().get();
+        home.onNavigationDrawerItemSelected(2);
+        idle();
+        AbsListView list = (AbsListView) home.findViewById(R.id.grid);
+        idle();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("clip0", ((Cursor) list.getAdapter().getItem(0)).getString(
+                ((Cursor) list.getAdapter().getItem(0)).getColumnIndex("title")));
+
+        shadowOf(list).performItemClick(1);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertTrue(open.getBooleanExtra("EXTRA_FROM_LAST_VIEW", false));
+        Video_Player_ActivityVideoPlayer player = startPlayer(open);
+        assertEquals(60000, player.getDuration());
+        assertEquals(List.of(videos.get(0).getId(), videos.get(1).getId()), lastViewIds());
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK, which is not served: it never loads or shows an ad.
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the ad SDK, which is not served: it never loads or shows an ad.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}

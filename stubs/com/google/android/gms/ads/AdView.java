@@ -1,0 +1,29 @@
+// Stand-in for the ad SDK, which is not served: it never loads or shows an ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public boolean isLoading() {
+        return false;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
