@@ -21,7 +21,7 @@ public class FakeMediaStore extends ContentProvider {
     public static void install() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, _display_name TEXT,"
-                + " _data TEXT, date_added INTEGER, date_modified INTEGER, duration INTEGER, size INTEGER,"
+                + " _data TEXT, date_added INTEGER, date_modified INTEGER, duration INTEGER, _size INTEGER,"
                 + " bucket_id TEXT, bucket_display_name TEXT, width INTEGER, height INTEGER, resolution TEXT,"
                 + " mime_type TEXT)");
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
@@ -36,7 +36,7 @@ public class FakeMediaStore extends ContentProvider {
         v.put("date_added", dateAdded);
         v.put("date_modified", dateAdded);
         v.put("duration", durationMs);
-        v.put("size", size);
+        v.put("_size", size);
         v.put("bucket_id", String.valueOf(bucket.hashCode()));
         v.put("bucket_display_name", bucket);
         v.put("width", 640);

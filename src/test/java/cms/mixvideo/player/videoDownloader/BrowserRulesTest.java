@@ -104,7 +104,7 @@ public class BrowserRulesTest extends BrowserTestBase {
         waitFor(() -> videos(browser).size() == 1);
         browser.findViewById(R.id.dow).performClick();
         int id = MainActivity.ID_NOTIFICATION + 1;
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
 
         NotificationManager manager = (NotificationManager) browser.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(manager).getNotification(id) != null
@@ -115,9 +115,9 @@ public class BrowserRulesTest extends BrowserTestBase {
         PendingIntent cancel = shadowOf(manager).getNotification(id).actions[0].actionIntent;
         cancel.send();
         waitFor(() -> MainActivity.listAsync.isEmpty());
-        release.countDown();
         assertFalse(partial[0].exists());
         assertNull(shadowOf(manager).getNotification(id));
+        release.countDown();
         // The stopped task posts nothing more.
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
@@ -140,7 +140,7 @@ public class BrowserRulesTest extends BrowserTestBase {
         find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
         find(rename.getWindow().getDecorView(), EditText.class).setText("  ");
-        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(rename.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(downloads.getString(R.string.war_new_name), ShadowToast.getTextOfLatestToast());
         assertTrue(clip.exists());
     }

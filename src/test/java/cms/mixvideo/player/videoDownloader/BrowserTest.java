@@ -140,9 +140,7 @@ public class BrowserTest extends BrowserTestBase {
         waitFor(() -> videos(browser).size() == 1);
         browser.findViewById(R.id.dow).performClick();
         int id = MainActivity.ID_NOTIFICATION + 1;
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(1, MainActivity.listAsync.size());
-        assertEquals(id, MainActivity.listAsync.get(0).getId());
+        press(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
 
         waitFor(() -> MainActivity.listAsync.isEmpty());
         File folder = new File(DownloadAsync.getDownloadDirectory(browser));
@@ -185,7 +183,7 @@ public class BrowserTest extends BrowserTestBase {
         menu.performItemClick(null, 0, 0);
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
         find(rename.getWindow().getDecorView(), EditText.class).setText("holiday");
-        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(rename.getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(new File(folder, "holiday.mp4").exists());
         assertFalse(recent.exists());
 

@@ -122,6 +122,12 @@ public abstract class BrowserTestBase {
         }
     }
 
+    /** A dialog's button answers through the main looper. */
+    protected static void press(View button) {
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     protected static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }

@@ -2,7 +2,6 @@ package cms.mixvideo.player.videoDownloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +25,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -39,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -56,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -93,7 +95,7 @@ public class SitesTest {
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             String page = exchange.getRequestURI().getPath().equals("/echo")
                     ? exchange.getRequestMethod() + ":" + body : pages.get(exchange.getRequestURI().getPath());
-            byte[] bytes = page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = page == null ? new byte[0] : page.getBytes(StandardCharsets.ISO_8859_1);
             exchange.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -105,6 +107,7 @@ public class SitesTest {
         System.setProperty("twitter.api.base", base + "/api");
         app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @After
@@ -154,6 +157,10 @@ public class SitesTest {
     public void facebookVideoLinkIsDownloadedByTheDownloadManager() throws Exception {
         faceapi screen = open(R.id.facebook_download, faceapi.class, null);
         WebView web = (WebView) screen.findViewById(R.id.webView);
+        screen.findViewById(R.id.browserhome).performClick();
+        assertEquals("https://m.facebook.com/", shadowOf(web).getLastLoadedUrl());
+        screen.findViewById(R.id.barexit).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.bar).getVisibility());
         String video = base + "/v/clip.mp4?tok=1";
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, video));
         waitForDialog(screen);
@@ -224,6 +231,8 @@ public class SitesTest {
 
     @Test
     public void dialogWatchesViewsCopiesAndCancels() throws Exception {
+        pages.put("/img/a.gif", new String(Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="), StandardCharsets.ISO_8859_1));
         tweetapi host = open(R.id.twitter_download, tweetapi.class, null);
         newDownloadDialog shown = new newDownloadDialog();
         Bundle args = new Bundle();
@@ -247,7 +256,10 @@ public class SitesTest {
         Intent view = shadowOf(host).getNextStartedActivity();
         assertEquals(imageview.class.getName(), view.getComponent().getClassName());
         assertEquals(base + "/img/a.gif", view.getStringExtra("src"));
-        Robolectric.buildActivity(imageview.class, view).setup();
+        imageview viewer = Robolectric.buildActivity(imageview.class, view).setup().get();
+        ImageView picture = (ImageView) viewer.findViewById(R.id.imageview_image);
+        waitFor(() -> picture.getDrawable() != null);
+        assertEquals(R.drawable.icon_gif, shadowOf(((ImageView) root.findViewById(R.id.vimage1)).getDrawable()).getCreatedFromResId());
 
         root.findViewById(R.id.btncopytext).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -23,11 +23,13 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,11 +54,19 @@ import cms.mixvideo.player.videoplayer.service.SetupService;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
-    @Before
-    public void setUp() {
+    /** The settings' flags are statics that outlive a test: each test starts and ends with them cleared. */
+    @After
+    public void clearFlags() {
         Video_Player_ActivityBase.sLayout = 0;
         Video_Player_ActivityBase.isSleepMode = false;
         Video_Player_ActivityBase.isPortraitMode = false;
+        Video_Player_ActivityBase.isSwitchNextVideo = false;
+        Video_Player_ActivityBase.isBUiltInVideoViewer = false;
+    }
+
+    @Before
+    public void setUp() {
+        clearFlags();
         Video_Player_ActivityBase.isBUiltInVideoViewer = true;
         FakeMediaStore.install();
         // title, folder, duration, size, date added
@@ -101,9 +111,19 @@ public class BrowseTest {
     }
 
     private static void pick(Video_Player_ActivityHomeScreen home, int position) {
-        ListView drawerList = (ListView) home.findViewById(R.id.drawerList);
+        // The drawer fragment's list is its root view, which takes the fragment's id.
+        ListView drawerList = (ListView) home.findViewById(R.id.fragment_drawer);
         drawerList.performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        slide(home);
+    }
+
+    /** Runs the drawer's slide to its end; Robolectric draws no frames, so this draws them. */
+    private static void slide(Video_Player_ActivityHomeScreen home) {
+        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
     }
 
     @Test
@@ -112,6 +132,10 @@ public class BrowseTest {
         assertTrue(page(home) instanceof MainVideos);
         View mainLayout = home.findViewById(R.id.mainLayout);
         assertEquals(Arrays.asList("Alps", "Beach", "Cathedral"), titles(mainLayout, 3));
+        // Each row's thumbnail is loaded by MyImageUtil (a Glide request on the row's image).
+        AbsListView grid = (AbsListView) mainLayout.findViewById(R.id.grid);
+        View row = grid.getAdapter().getView(0, null, grid);
+        assertTrue(row.findViewById(R.id.image).getTag() instanceof com.bumptech.glide.request.Request);
 
         Spinner spinner = (Spinner) home.findViewById(R.id.spinner);
         assertEquals(8, spinner.getCount());
@@ -119,13 +143,13 @@ public class BrowseTest {
         spinner.setSelection(2); // newest first
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Beach", "Alps", "Cathedral"), titles(home.findViewById(R.id.mainLayout), 3));
-        spinner.setSelection(6); // smallest first
+        spinner.setSelection(4); // shortest first
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("Cathedral", "Beach", "Alps"), titles(home.findViewById(R.id.mainLayout), 3));
+        assertEquals(Arrays.asList("Alps", "Cathedral", "Beach"), titles(home.findViewById(R.id.mainLayout), 3));
 
         Video_Player_ActivityHomeScreen again = startHome();
-        assertEquals(6, ((Spinner) again.findViewById(R.id.spinner)).getSelectedItemPosition());
-        assertEquals(Arrays.asList("Cathedral", "Beach", "Alps"), titles(again.findViewById(R.id.mainLayout), 3));
+        assertEquals(4, ((Spinner) again.findViewById(R.id.spinner)).getSelectedItemPosition());
+        assertEquals(Arrays.asList("Alps", "Cathedral", "Beach"), titles(again.findViewById(R.id.mainLayout), 3));
     }
 
     @Test
@@ -144,6 +168,13 @@ public class BrowseTest {
         Video_Player_ActivityGallery gallery = Robolectric.buildActivity(Video_Player_ActivityGallery.class, intent).setup().get();
         assertEquals("Camera", ((TextView) gallery.findViewById(R.id.title)).getText().toString());
         assertEquals(Arrays.asList("Beach", "Cathedral"), titles(gallery.findViewById(R.id.main), 2));
+
+        // The "All" entry lists every video.
+        ((ListView) folders.findViewById(R.id.grid)).performItemClick(null, 0, 0);
+        Intent all = shadowOf(home).getNextStartedActivity();
+        Video_Player_ActivityGallery allGallery = Robolectric.buildActivity(Video_Player_ActivityGallery.class, all).setup().get();
+        assertEquals("All", ((TextView) allGallery.findViewById(R.id.title)).getText().toString());
+        assertEquals(3, titles(allGallery.findViewById(R.id.main), 3).size());
     }
 
     @Test
@@ -220,6 +251,7 @@ public class BrowseTest {
 
         drawer.openDrawer(GravityCompat.START, false);
         home.onBackPressed();
+        slide(home);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(home.isFinishing());
         home.onBackPressed();
@@ -245,6 +277,9 @@ public class BrowseTest {
         Intent chooser = shadowOf(settings.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 
+        // Up closes the screen.
+        settings.get().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        assertTrue(settings.get().isFinishing());
         settings.pause().stop().destroy();
         Intent restart = shadowOf(settings.get()).getNextStartedActivity();
         assertEquals(Video_Player_ActivityMainScreen.class.getName(), restart.getComponent().getClassName());

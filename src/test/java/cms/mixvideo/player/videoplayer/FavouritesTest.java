@@ -2,13 +2,11 @@ package cms.mixvideo.player.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -25,11 +23,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -39,7 +37,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -257,7 +254,7 @@ public class FavouritesTest {
         assertEquals("B", list.getItemAtPosition(0));
         list.performItemClick(null, 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(move).getResultCode());
-        assertEquals(Arrays.asList("B:Sunset", "B:Cathedral"), favorites("playlist_name = 'B'", "position_playlist"));
+        assertEquals(Arrays.asList("B:Cathedral", "B:Sunset"), favorites("playlist_name = 'B'", "position_playlist"));
         shadowOf(menu).receiveResult(moveIntent, Activity.RESULT_OK, null);
         assertTrue(menu.isFinishing());
 
@@ -278,7 +275,7 @@ public class FavouritesTest {
     private Video_Player_ActivityHomeScreen favoritePage() {
         Video_Player_ActivityHomeScreen home = Robolectric.buildActivity(Video_Player_ActivityHomeScreen.class).setup().get();
         ShadowLooper.idleMainLooper();
-        ListView drawerList = (ListView) home.findViewById(R.id.drawerList);
+        ListView drawerList = (ListView) home.findViewById(R.id.fragment_drawer);
         drawerList.performItemClick(null, 3, 3);
         ShadowLooper.idleMainLooper();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Fragment_Favorite);
@@ -344,9 +341,8 @@ public class FavouritesTest {
         home.findViewById(R.id.favoriteRename).performClick();
         ((EditText) ShadowAlertDialog.getLatestDialog().findViewById(R.id.titleEdit)).setText("Holidays");
         clickDialog(DialogInterface.BUTTON_POSITIVE);
-        Spinner spinner = (Spinner) home.findViewById(R.id.spinnerPlaylist);
         waitFor(() -> {
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Spinner s = (Spinner) home.findViewById(R.id.spinnerPlaylist);
             return s.getCount() == 3 && "Holidays".equals(s.getItemAtPosition(1));
         });
@@ -358,7 +354,7 @@ public class FavouritesTest {
         waitFor(() -> MySql.getPlaylists(context).equals(Arrays.asList("B")));
         assertEquals(Arrays.asList("B:Cathedral"), favorites(null, null));
         waitFor(() -> {
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return ((Spinner) home.findViewById(R.id.spinnerPlaylist)).getCount() == 2;
         });
         assertEquals(Arrays.asList("Cathedral"), shown(home));

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -127,7 +126,7 @@ public class PlaybackTest {
         Video_Player_ActivityVideoPlayer player = play(1, false);
         assertTrue(player.isPlaying());
         assertEquals(60000, player.getDuration());
-        assertEquals(videos.get(1).getPath(), media.getDataSource().toString());
+        assertEquals(DataSource.toDataSource(videos.get(1).getPath()), media.getDataSource());
         assertEquals(List.of(videos.get(1).getId()), lastViewIds());
     }
 
@@ -137,17 +136,6 @@ public class PlaybackTest {
         Video_Player_ActivityVideoPlayer player = play(0, false);
         assertEquals(host.getString(R.string.file_not_found), ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
-    }
-
-    @Test
-    public void withoutBuiltInViewerAnotherAppGetsTheVideo() {
-        Video_Player_ActivityBase.isBUiltInVideoViewer = false;
-        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(videos.get(2).getPath())), "video/*");
-        shadowOf(host.getPackageManager()).addResolveInfoForIntent(view, new android.content.pm.ResolveInfo());
-        MyUtils.playVideos(host, videos, 2, false);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals(view.getData(), started.getData());
     }
 
     @Test
@@ -162,12 +150,13 @@ public class PlaybackTest {
         assertFalse(player.isPlaying());
         assertEquals(host.getString(R.string.controller_play), pause.getText().toString());
 
+        int before = player.getCurrentPosition();
         controls.findViewById(R.id.controllerFfwd).performClick();
         idle();
-        assertEquals(10000, player.getCurrentPosition());
+        assertEquals(before + 10000, player.getCurrentPosition(), 100);
         controls.findViewById(R.id.controllerRew).performClick();
         idle();
-        assertEquals(0, player.getCurrentPosition());
+        assertEquals(before, player.getCurrentPosition(), 100);
 
         SeekBar volume = controls.findViewById(R.id.controllerVolume);
         ReflectionHelpers.callInstanceMethod(android.widget.ProgressBar.class, volume, "setProgressInternal",

@@ -333,7 +333,7 @@ public class faceapi extends AppCompatActivity {
                     Thread.sleep((long) (500 + (new Random().nextDouble() * 2500)));
                     ArrayList<downloadinfo> temp = new ArrayList<>();
                     temp.add(new downloadinfo(allinone.getRegexBack(source_url, "(http[^\"]+)"), title, original_url));
-                    handleDownloadInfo(temp);
+                    runOnUiThread(() -> handleDownloadInfo(temp));
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -353,7 +353,7 @@ public class faceapi extends AppCompatActivity {
                     Thread.sleep((long) (500 + (new Random().nextDouble() * 2500)));
                     ArrayList<downloadinfo> temp = new ArrayList<>();
                     temp.add(new downloadinfo(allinone.getRegexBack(source_url, "(http[^\"]+)"), title, original_url));
-                    handleDownloadInfo(temp);
+                    runOnUiThread(() -> handleDownloadInfo(temp));
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -271,7 +271,7 @@ public class Video_Player_ActivityVideoPlayer extends Activity implements OnPrep
 
 			if (!mFromLastView)
 			{
-				// One row per video, the latest play last in _id order
+				// One row per video: its old row goes, the new one gets the highest _id
 				getContentResolver().delete(Uri.withAppendedPath(MyProvider.LAST_VIEW_URI, track.getId()), null, null);
 				ContentValues values = new ContentValues();
 				values.put("track_id", track.getId());

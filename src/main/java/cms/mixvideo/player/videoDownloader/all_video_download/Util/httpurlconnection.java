@@ -35,7 +35,9 @@ public class httpurlconnection {
 			conn.setInstanceFollowRedirects(true);
 			conn.setFollowRedirects(true);
 
-			code =  conn.getResponseCode();
+			// A POST is not sent before its body is written below: asking for its status here would
+			// send it empty and leave the connection unable to take the body.
+			code = requestMethod.toLowerCase().equals("post") ? 200 : conn.getResponseCode();
 
 			// HttpURLConnection does not follow redirects that switch protocol, so such a 301, 302
 			// or 303 still reaches this point. Exactly one hop is followed here, using the

@@ -7,9 +7,6 @@ public class FileUtils {
      * Deletes the file at path. True only when a file was there and is now gone.
      */
     public static boolean deleteFile(String path) {
-        if (path == null) {
-            return false;
-        }
         File file = new File(path);
         return file.exists() && file.delete();
     }
