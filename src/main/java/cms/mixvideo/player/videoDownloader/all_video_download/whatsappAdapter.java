@@ -2,8 +2,6 @@ package cms.mixvideo.player.videoDownloader.all_video_download;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cms.mixvideo.player.R;
+import cms.mixvideo.player.videoDownloader.cont.service.DownloadAsync;
 import cms.mixvideo.player.videoDownloader.all_video_download.Util.allinone;
 
 import com.bumptech.glide.Glide;
@@ -81,7 +80,8 @@ public class whatsappAdapter extends RecyclerView.Adapter<whatsappAdapter.Status
     }
 
     void save(File file) {
-        File copy = new File(getDownloadDirectory(), file.getName());
+        File copy = new File(DownloadAsync.getDownloadDirectory(context), file.getName());
+        copy.getParentFile().mkdirs();
         try {
             InputStream in = new FileInputStream(file);
             OutputStream out = new FileOutputStream(copy);
@@ -97,20 +97,6 @@ public class whatsappAdapter extends RecyclerView.Adapter<whatsappAdapter.Status
         } catch (IOException e) {
             Toast.makeText(context, "Failed. Please try again.", Toast.LENGTH_SHORT).show();
         }
-    }
-
-    /**
-     * The app's download folder, as the download dialog keeps it: the folder stored under
-     * pref_dir, or the app's folder on external storage.
-     */
-    String getDownloadDirectory() {
-        SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.pref_appname), Context.MODE_PRIVATE);
-        String directory = prefs.getString(context.getString(R.string.pref_dir), "DEFAULT");
-        if (directory.equals("DEFAULT")) {
-            directory = Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.foldername);
-        }
-        new File(directory).mkdirs();
-        return directory;
     }
 
     static class StatusHolder extends RecyclerView.ViewHolder {

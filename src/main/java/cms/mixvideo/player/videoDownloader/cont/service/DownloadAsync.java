@@ -66,14 +66,9 @@ public class DownloadAsync extends AsyncTask<Void, Integer, String> {
     protected void onPreExecute() {
         File folder = new File(getDownloadDirectory(context));
         folder.mkdirs();
-        // Characters a file name cannot hold become "_"; a second download of the same page gets
-        // a number so it does not overwrite the first.
+        // Characters a file name cannot hold become "_".
         String name = (title == null || title.trim().equals("")) ? "video" : title.trim().replaceAll("[\\\\/:*?\"<>|]", "_");
-        File file = new File(folder, name + ".mp4");
-        for (int i = 1; file.exists(); i++) {
-            file = new File(folder, name + " (" + i + ").mp4");
-        }
-        pathVideo = file.getPath();
+        pathVideo = new File(folder, name + ".mp4").getPath();
         notificationManager.notify(id, buildNotification(context.getString(R.string.browser_downloading), 0, true));
     }
 
