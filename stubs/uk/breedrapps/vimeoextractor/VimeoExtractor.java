@@ -11,7 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,7 +30,7 @@ public class VimeoExtractor {
             public void run() {
                 Map<String, String> streams;
                 try {
-                    streams = readStreams(fetch(url, referrer));
+                    streams = readStreams(fetch(url));
                 } catch (Exception e) {
                     listener.onFailure(e);
                     return;
@@ -41,12 +40,8 @@ public class VimeoExtractor {
         }.start();
     }
 
-    private static String fetch(String url, String referrer) throws IOException {
-        URLConnection connection = new URL(url).openConnection();
-        if (referrer != null) {
-            connection.setRequestProperty("Referer", referrer);
-        }
-        try (InputStream input = connection.getInputStream()) {
+    private static String fetch(String url) throws IOException {
+        try (InputStream input = new URL(url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int count;

@@ -7,6 +7,7 @@ import android.view.View;
 
 import cms.mixvideo.player.videoDownloader.HomeScreen;
 import cms.mixvideo.player.videoplayer.Video_Player_ActivityHomeScreen;
+import cms.mixvideo.player.videoplayer.service.SetupService;
 
 /**
  * The start screen, which both halves of the app go back to: the video player and the video
@@ -20,6 +21,8 @@ public class Video_Player_ActivityMainScreen extends AppCompatActivity implement
         setContentView(R.layout.activity_main_screen);
         findViewById(R.id.btnVideoPlayer).setOnClickListener(this);
         findViewById(R.id.btnVideoDownloader).setOnClickListener(this);
+        // Loads the stored player settings before the player's home screen reads them.
+        startService(new Intent(this, SetupService.class));
     }
 
     @Override

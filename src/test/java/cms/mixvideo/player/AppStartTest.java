@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cms.mixvideo.player.videoDownloader.HomeScreen;
 import cms.mixvideo.player.videoplayer.Video_Player_ActivityHomeScreen;
+import cms.mixvideo.player.videoplayer.service.SetupService;
 
 /**
  * Starts the app the way a launcher does: the manifest's launcher activity, under Robolectric.
@@ -70,6 +71,7 @@ public class AppStartTest {
     @Test
     public void eachEntryOpensItsHome() throws Exception {
         Activity activity = startLauncher();
+        assertEquals(SetupService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         activity.findViewById(R.id.btnVideoPlayer).performClick();
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(Video_Player_ActivityHomeScreen.class.getName(), player.getComponent().getClassName());

@@ -55,7 +55,7 @@ public class Video_Player_ActivityHomeScreen extends ActionBarActivity implement
     private Banner startAppBanner;
     public static volatile boolean isPortraitMode = false;
     /**
-     * Read only in onCreate, so a change takes effect the next time this activity is created.
+     * Not read: onCreate reads Video_Player_ActivityBase.isSleepMode, which the settings set.
      */
     public static volatile boolean isSleepMode = false;
     /**

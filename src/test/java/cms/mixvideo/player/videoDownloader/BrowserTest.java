@@ -113,13 +113,16 @@ public class BrowserTest extends BrowserTestBase {
     public void videoLoadedByAPageIsOfferedByTheDownloadButton() throws Exception {
         serve("/clip.mp4", "video/mp4", new byte[300000]);
         serve("/icon.png", "image/png", new byte[300000]);
+        serve("/tiny.mp4", "video/mp4", new byte[100000]);
         MainActivity browser = openBrowser();
         browser.findViewById(R.id.dow).performClick();
         assertEquals(browser.getString(R.string.tv_notice), text(ShadowDialog.getLatestDialog(), android.R.id.message));
 
         String page = base + "/watch";
         visit(browser, page);
+        // An image, and a video of 0.1 MB or less, are not offered.
         shadowOf(webView(browser)).getWebViewClient().onLoadResource(webView(browser), base + "/icon.png");
+        shadowOf(webView(browser)).getWebViewClient().onLoadResource(webView(browser), base + "/tiny.mp4");
         shadowOf(webView(browser)).getWebViewClient().onLoadResource(webView(browser), base + "/clip.mp4");
         waitFor(() -> videos(browser).size() == 1);
         Thread.sleep(300);
@@ -127,6 +130,8 @@ public class BrowserTest extends BrowserTestBase {
 
         browser.findViewById(R.id.dow).performClick();
         assertEquals(page + " - 0.2 MB", text(ShadowDialog.getLatestDialog(), android.R.id.message));
+        press(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertEquals(base + "/clip.mp4", shadowOf(browser).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -176,6 +181,9 @@ public class BrowserTest extends BrowserTestBase {
 
         first.findViewById(R.id.iv_studio_thumb).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(downloads).getNextStartedActivity().getAction());
+        first.findViewById(R.id.iv_studio_share).performClick();
+        Intent share = shadowOf(downloads).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(recent.getPath(), ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 
         // Rename the newest through its menu.
         first.findViewById(R.id.iv_studio_settings).performClick();
@@ -197,6 +205,7 @@ public class BrowserTest extends BrowserTestBase {
     @Test
     public void bookmarksAndHistoryReturnThePickedPageAndDeleteAndClear() throws Exception {
         serve("/a", "text/html", "<html></html>".getBytes());
+        serve("/seen", "text/html", "<html></html>".getBytes());
         MainActivity browser = openBrowser();
         HisBookHelper db = HisBookHelper.getInstance(browser);
         db.insert(new URLItem("Page A", base + "/a", 1));
@@ -215,7 +224,14 @@ public class BrowserTest extends BrowserTestBase {
         waitFor(() -> (base + "/a").equals(shadowOf(webView(browser)).getLastLoadedUrl()));
 
         navigate(browser, R.id.nav_history);
-        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, shadowOf(browser).getNextStartedActivity()).setup().get();
+        request = shadowOf(browser).getNextStartedActivity();
+        HistoryActivity picked = Robolectric.buildActivity(HistoryActivity.class, request).setup().get();
+        ListView seen = (ListView) picked.findViewById(R.id.lv_history);
+        seen.getAdapter().getView(0, null, seen).findViewById(R.id.ll_finish).performClick();
+        shadowOf(browser).receiveResult(request, Activity.RESULT_OK, shadowOf(picked).getResultIntent());
+        waitFor(() -> (base + "/seen").equals(shadowOf(webView(browser)).getLastLoadedUrl()));
+
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, request).setup().get();
         ListView historyList = (ListView) history.findViewById(R.id.lv_history);
         assertEquals(1, historyList.getAdapter().getCount());
         history.findViewById(R.id.btn_clear_history).performClick();

@@ -45,7 +45,9 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,6 +161,12 @@ public class SitesTest {
         WebView web = (WebView) screen.findViewById(R.id.webView);
         screen.findViewById(R.id.browserhome).performClick();
         assertEquals("https://m.facebook.com/", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory(base + "/a");
+        shadowOf(web).pushEntryToHistory(base + "/b");
+        screen.findViewById(R.id.browserback).performClick();
+        screen.findViewById(R.id.browsernext).performClick();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertEquals(1, shadowOf(web).getGoForwardInvocations());
         screen.findViewById(R.id.barexit).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.bar).getVisibility());
         String video = base + "/v/clip.mp4?tok=1";
@@ -179,6 +187,10 @@ public class SitesTest {
         assertEquals(new File(downloadFolder(), "myclip.mp4").getPath(), request.getDestination().getPath());
         assertEquals(View.GONE, root.findViewById(R.id.linearvideo1).getVisibility());
         assertNull("the last pending download closes the dialog", dialog(screen));
+
+        // A tapped photo, as the page's script reports it.
+        screen.getData(base + "/p/photo.jpg");
+        assertEquals(List.of(base + "/p/photo.jpg"), waitForDialog(screen).getStringArrayList("imagelist"));
     }
 
     @Test
@@ -227,6 +239,42 @@ public class SitesTest {
         root.findViewById(R.id.deletem3u81).performClick();
         assertFalse(saved.exists());
         assertEquals(View.GONE, root.findViewById(R.id.linearm3u81).getVisibility());
+    }
+
+    @Test
+    public void stopEndsAPlaylistDownloadAndDeletesItsFile() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        pages.put("/slow/index.m3u8", "#EXTM3U\n" + base + "/slow/s1.ts\n" + base + "/slow/s2.ts\n");
+        pages.put("/slow/s1.ts", "AAAA");
+        server.createContext("/slow/s2.ts", exchange -> {
+            try {
+                release.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                // Answer anyway.
+            }
+            exchange.sendResponseHeaders(200, 4);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("BBBB".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        faceapi screen = open(R.id.facebook_download, faceapi.class, null);
+        screen.onVSSI(base + "/slow/index.m3u8", "Live", base + "/post/none");
+        waitForDialog(screen);
+        View root = dialog(screen).getView();
+        downloadFolder().mkdirs();
+        List<String> before = List.of(downloadFolder().list());
+        root.findViewById(R.id.m3u81).performClick();
+        waitFor(() -> downloadFolder().list().length > before.size());
+        File partial = new File(downloadFolder(), java.util.Arrays.stream(downloadFolder().list()).filter(n -> !before.contains(n)).findFirst().get());
+
+        root.findViewById(R.id.m3u8stop1).performClick();
+        assertEquals(View.GONE, root.findViewById(R.id.linearm3u81).getVisibility());
+        assertFalse(partial.exists());
+        release.countDown();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertFalse(partial.exists());
+        assertEquals(View.GONE, root.findViewById(R.id.finalleanerm3u81).getVisibility());
     }
 
     @Test

@@ -139,11 +139,12 @@ public class BrowseTest {
 
         Spinner spinner = (Spinner) home.findViewById(R.id.spinner);
         assertEquals(8, spinner.getCount());
-        assertEquals(home.getResources().getStringArray(R.array.entries_sort)[2], spinner.getItemAtPosition(2));
-        spinner.setSelection(2); // newest first
+        assertEquals("Newest first", spinner.getItemAtPosition(2));
+        spinner.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Beach", "Alps", "Cathedral"), titles(home.findViewById(R.id.mainLayout), 3));
-        spinner.setSelection(4); // shortest first
+        assertEquals("Shortest first", spinner.getItemAtPosition(4));
+        spinner.setSelection(4);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Alps", "Cathedral", "Beach"), titles(home.findViewById(R.id.mainLayout), 3));
 

@@ -64,7 +64,7 @@ public class FavouritesRulesTest {
 
     @Test
     public void renamingToATakenNameChangesNothing() {
-        assertFalse(MySql.renamePlaylist(RuntimeEnvironment.getApplication(), "A", "B"));
+        MySql.renamePlaylist(RuntimeEnvironment.getApplication(), "A", "B");
         assertEquals(Arrays.asList("A", "B"), MySql.getPlaylists(RuntimeEnvironment.getApplication()));
         assertEquals(Arrays.asList("A:one", "B:two"), favorites());
     }

@@ -63,6 +63,8 @@ public class FavouritesTest {
 
     @Before
     public void setUp() throws Exception {
+        // As Android 14 does for apps that target 34: a receiver registered with no export flag throws.
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
         Video_Player_ActivityBase.sLayout = 0;
         Video_Player_ActivityBase.isBUiltInVideoViewer = true;
         FakeMediaStore.install();
@@ -324,6 +326,20 @@ public class FavouritesTest {
         assertTrue(menuIntent.getBooleanExtra("EXTRA_IS_FAVORITE", false));
         assertEquals("A", menuIntent.getStringExtra("EXTRA_PLAYLIST_NAME"));
         assertEquals("Alps", ((Track) menuIntent.getParcelableExtra("EXTRA_TRACK")).getTitle());
+    }
+
+    @Test
+    public void addingAFavouriteRebuildsTheOpenFavoritePage() {
+        MySql.addPlaylist(context, "A");
+        Video_Player_ActivityHomeScreen home = favoritePage();
+        assertEquals(0, shown(home).size());
+        Video_Player_ActivityMoveToPlaylist move = Robolectric.buildActivity(Video_Player_ActivityMoveToPlaylist.class,
+                new Intent().putExtra("EXTRA_TRACK", (Parcelable) tracks.get(1))).setup().get();
+        ((ListView) move.findViewById(R.id.list)).performItemClick(null, 0, 0);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return shown(home).equals(Arrays.asList("Alps"));
+        });
     }
 
     @Test

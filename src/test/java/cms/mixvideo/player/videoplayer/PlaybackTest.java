@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
@@ -138,6 +139,14 @@ public class PlaybackTest {
         assertTrue(player.isFinishing());
     }
 
+    /** What a user's drag of the bar to this value does. */
+    private static void drag(SeekBar bar, int value) {
+        ReflectionHelpers.callInstanceMethod(android.widget.ProgressBar.class, bar, "setProgressInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, value),
+                ReflectionHelpers.ClassParameter.from(boolean.class, true),
+                ReflectionHelpers.ClassParameter.from(boolean.class, false));
+    }
+
     @Test
     public void controlsShowOnTouchDriveThePlayerAndHideAgain() {
         Video_Player_ActivityVideoPlayer player = play(0, false);
@@ -158,12 +167,14 @@ public class PlaybackTest {
         idle();
         assertEquals(before, player.getCurrentPosition(), 100);
 
-        SeekBar volume = controls.findViewById(R.id.controllerVolume);
-        ReflectionHelpers.callInstanceMethod(android.widget.ProgressBar.class, volume, "setProgressInternal",
-                ReflectionHelpers.ClassParameter.from(int.class, 40),
-                ReflectionHelpers.ClassParameter.from(boolean.class, true),
-                ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        drag(controls.findViewById(R.id.controllerVolume), 40);
         assertEquals(0.4f, media.getLeftVolume(), 0.001f);
+
+        assertEquals("0:50", ((TextView) controls.findViewById(R.id.controllerTime)).getText().toString());
+        drag(controls.findViewById(R.id.controllerProgress), 500); // half of the seek bar's 1000
+        idle();
+        assertEquals(25000, player.getCurrentPosition(), 100);
+        assertEquals("0:25", ((TextView) controls.findViewById(R.id.controllerTimeCurrent)).getText().toString());
 
         ImageView repeat = controls.findViewById(R.id.controllerRepeat);
         repeat.performClick();

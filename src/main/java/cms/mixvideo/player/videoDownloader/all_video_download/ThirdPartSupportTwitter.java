@@ -9,11 +9,10 @@ import java.net.URLEncoder;
 public class ThirdPartSupportTwitter {
 
     /**
-     * The savedeo page for the tweet at url. The site's base address is the system property
-     * "savedeo.base" when set, so that runs and tests can point it elsewhere.
+     * The savedeo page for the tweet at url.
      */
     public static String savedeo(String url) {
-        String base = System.getProperty("savedeo.base", "https://savedeo.com");
+        String base = "https://savedeo.com";
         try {
             return base + "/download?url=" + URLEncoder.encode(url, "UTF-8");
         } catch (UnsupportedEncodingException e) {

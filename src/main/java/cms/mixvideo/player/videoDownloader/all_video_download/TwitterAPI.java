@@ -15,8 +15,7 @@ import java.util.regex.Pattern;
 /**
  * Looks a tweet's media up through Twitter's API (statuses/lookup). The API's base address is the
  * system property "twitter.api.base" (default https://api.twitter.com), so that runs and tests
- * can point it at another server; a bearer token, when one is set in "twitter.api.token", is sent
- * with the request.
+ * can point it at another server.
  */
 public class TwitterAPI {
 
@@ -57,7 +56,7 @@ public class TwitterAPI {
                     }
                 }
             }
-            result.add(new MediaObjects(images, videos, tweet.optString("full_text", tweet.optString("text"))));
+            result.add(new MediaObjects(images, videos, tweet.optString("full_text")));
         }
         return result;
     }
@@ -66,10 +65,6 @@ public class TwitterAPI {
         HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);
-        String token = System.getProperty("twitter.api.token", "");
-        if (!token.isEmpty()) {
-            connection.setRequestProperty("Authorization", "Bearer " + token);
-        }
         StringBuilder body = new StringBuilder();
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));

@@ -1072,7 +1072,7 @@ public class newDownloadDialog extends DialogFragment {
                     // 75 and 100, and 100% appears while the last segment is still downloading.
                     double progress = ((double) (i + 1) / listLinks.size() * 100);
                     int per = (int) progress;
-                    // Cancellation is checked only between segments and inside the read loop. The
+                    // Cancellation is checked before each segment, read and write. The
                     // "done" returned after this break never reaches handleResult, because a
                     // cancelled AsyncTask calls onCancelled instead of onPostExecute.
                     if (isCancelled())
@@ -1107,6 +1107,8 @@ public class newDownloadDialog extends DialogFragment {
                         // The file is opened in append mode and each segment is added to its end
                         // in playlist order. Segments that were written before a later failure
                         // stay in the file.
+                        if (isCancelled())
+                            break;
                         FileOutputStream fos = new FileOutputStream(new File(Uri.parse(path).getPath()), true);
                         fos.write(response);
                         fos.close();

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import cms.mixvideo.player.Constant;
 import cms.mixvideo.player.videoplayer.model.Track;
 
 /**
@@ -25,8 +26,6 @@ public class MySql {
 
     /** The name the Favorite page gives its "All videos" list, whose order is position_video. */
     public static final String ALL_VIDEOS = "---art---";
-
-    private static final String ACTION_UPDATE_MAIN_FAVORITE = "ACTION_UPDATE_MAIN_FAVORITE";
 
     /** Deletes the file and then its media-store row; true when the file is gone. */
     public static boolean removeMedia(Context context, String idMedia, String filePath) {
@@ -42,7 +41,6 @@ public class MySql {
     public static boolean isFavorite(Context context, Track track) {
         Cursor cursor = context.getContentResolver().query(MyProvider.FAVORITE_URI, new String[]{"_id"},
                 "track_id = ?", new String[]{track.getId()}, null);
-        if (cursor == null) return false;
         boolean isFavorite = cursor.getCount() > 0;
         cursor.close();
         return isFavorite;
@@ -53,10 +51,8 @@ public class MySql {
         List<String> list = new ArrayList<String>();
         Cursor cursor = context.getContentResolver().query(MyProvider.PLAYLIST_URI, new String[]{"playlist_name"},
                 null, null, "_id");
-        if (cursor != null) {
-            while (cursor.moveToNext()) list.add(cursor.getString(0));
-            cursor.close();
-        }
+        while (cursor.moveToNext()) list.add(cursor.getString(0));
+        cursor.close();
         return list;
     }
 
@@ -65,47 +61,42 @@ public class MySql {
         String name = null;
         Cursor cursor = context.getContentResolver().query(MyProvider.FAVORITE_URI, new String[]{"playlist_name"},
                 "track_id = ?", new String[]{track.getId()}, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) name = cursor.getString(0);
-            cursor.close();
-        }
+        if (cursor.moveToFirst()) name = cursor.getString(0);
+        cursor.close();
         return name;
     }
 
-    /** Makes a playlist; false when the name is taken (playlist_name is UNIQUE). */
-    public static boolean addPlaylist(Context context, String playlistName) {
+    /** Makes a playlist; a name that is taken makes none (playlist_name is UNIQUE). */
+    public static void addPlaylist(Context context, String playlistName) {
         ContentValues values = new ContentValues();
         values.put("playlist_name", playlistName);
-        return context.getContentResolver().insert(MyProvider.PLAYLIST_URI, values) != null;
+        context.getContentResolver().insert(MyProvider.PLAYLIST_URI, values);
     }
 
     /** Adds the video to the playlist as the last favourite of both orders. */
-    public static boolean addFavorite(Context context, Track track, String playlistName) {
+    public static void addFavorite(Context context, Track track, String playlistName) {
         ContentValues values = new ContentValues();
         values.put("playlist_name", playlistName);
         values.put("type", track.getType());
         values.put("channel_id", track.getChannelId());
         values.put("channel_title", track.getChannelTitle());
         values.put("track_id", track.getId());
-        values.put("track_name", track.getTitle() != null ? track.getTitle() : track.getName());
+        values.put("track_name", track.getTitle());
         values.put("track_duration", String.valueOf(track.getDuration()));
         values.put("stream", track.getPath());
         values.put("position_video", nextPosition(context, "position_video", null, null));
         values.put("position_playlist", nextPosition(context, "position_playlist",
                 "playlist_name = ?", new String[]{playlistName}));
-        boolean isAdded = context.getContentResolver().insert(MyProvider.FAVORITE_URI, values) != null;
-        context.sendBroadcast(new Intent(ACTION_UPDATE_MAIN_FAVORITE));
-        return isAdded;
+        context.getContentResolver().insert(MyProvider.FAVORITE_URI, values);
+        context.sendBroadcast(new Intent(Constant.ACTION_UPDATE_MAIN_FAVORITE));
     }
 
     private static int nextPosition(Context context, String column, String selection, String[] selectionArgs) {
         int next = 0;
         Cursor cursor = context.getContentResolver().query(MyProvider.FAVORITE_URI,
                 new String[]{"MAX(" + column + ")", "COUNT(*)"}, selection, selectionArgs, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst() && cursor.getInt(1) > 0) next = cursor.getInt(0) + 1;
-            cursor.close();
-        }
+        if (cursor.moveToFirst() && cursor.getInt(1) > 0) next = cursor.getInt(0) + 1;
+        cursor.close();
         return next;
     }
 
@@ -121,7 +112,7 @@ public class MySql {
             selectionArgs = new String[]{playlistName};
         }
         context.getContentResolver().delete(trackUri(track), selection, selectionArgs);
-        context.sendBroadcast(new Intent(ACTION_UPDATE_MAIN_FAVORITE));
+        context.sendBroadcast(new Intent(Constant.ACTION_UPDATE_MAIN_FAVORITE));
     }
 
     /** Changes the shown name (track_name) of the video's favourite row. */
@@ -135,7 +126,7 @@ public class MySql {
         ContentValues values = new ContentValues();
         values.put("track_name", newName);
         context.getContentResolver().update(trackUri(track), values, selection, selectionArgs);
-        context.sendBroadcast(new Intent(ACTION_UPDATE_MAIN_FAVORITE));
+        context.sendBroadcast(new Intent(Constant.ACTION_UPDATE_MAIN_FAVORITE));
     }
 
     /** Moves the video's favourite row to the end of another playlist. */
@@ -157,19 +148,17 @@ public class MySql {
      * filters on a column the table lacks, so this goes through the table URI. A name that is
      * taken changes nothing.
      */
-    public static boolean renamePlaylist(Context context, String oldName, String newName) {
+    public static void renamePlaylist(Context context, String oldName, String newName) {
         ContentResolver resolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("playlist_name", newName);
         String[] selectionArgs = {oldName};
         try {
-            if (resolver.update(MyProvider.PLAYLIST_URI, values, "playlist_name = ?", selectionArgs) == 0)
-                return false;
+            resolver.update(MyProvider.PLAYLIST_URI, values, "playlist_name = ?", selectionArgs);
         } catch (SQLiteException e) {
-            return false;
+            return;
         }
         resolver.update(MyProvider.FAVORITE_URI, values, "playlist_name = ?", selectionArgs);
-        return true;
     }
 
     /** Removes the playlist and its favourites. */

@@ -56,21 +56,14 @@ public abstract class BaseMedia extends Fragment implements LoaderManager.Loader
     }
 
     /**
-     * Plays the video at the cursor's position. With isPlaylist the player gets every row of the
-     * cursor as its list; otherwise only this video.
+     * Plays the video at the cursor's position, with every row of the cursor as the player's list
+     * (each caller passes isPlaylist true).
      */
     protected void openVideo(Activity activity, Cursor cursor, int position, boolean isPlaylist) {
         ArrayList<Track> videos = new ArrayList<Track>();
-        int start = position;
-        if (isPlaylist) {
-            for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
-                videos.add(Track.fromMediaCursor(cursor));
-        } else {
-            cursor.moveToPosition(position);
+        for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
             videos.add(Track.fromMediaCursor(cursor));
-            start = 0;
-        }
         cursor.moveToPosition(position);
-        MyUtils.playVideos(activity, videos, start, false);
+        MyUtils.playVideos(activity, videos, position, false);
     }
 }

@@ -30,21 +30,14 @@ public class ListFragment extends Fragment {
     }
 
     /**
-     * Plays the favourite at the cursor's position. With isPlaylist the player gets every row of
-     * the cursor as its list; otherwise only this video.
+     * Plays the favourite at the cursor's position, with every row of the cursor as the player's
+     * list (the caller passes isPlaylist true).
      */
     protected void openItem(Activity activity, Cursor cursor, int position, boolean isPlaylist) {
         ArrayList<Track> videos = new ArrayList<Track>();
-        int start = position;
-        if (isPlaylist) {
-            for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
-                videos.add(Track.fromFavoriteCursor(cursor));
-        } else {
-            cursor.moveToPosition(position);
+        for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
             videos.add(Track.fromFavoriteCursor(cursor));
-            start = 0;
-        }
         cursor.moveToPosition(position);
-        MyUtils.playVideos(activity, videos, start, false);
+        MyUtils.playVideos(activity, videos, position, false);
     }
 }

@@ -71,8 +71,6 @@ public class MainLastView extends BaseMedia {
                 while (ids.moveToNext()) {
                     Cursor row = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                             MediaStore.Video.Media._ID + " = ?", new String[]{ids.getString(0)}, null);
-                    if (row == null)
-                        continue;
                     if (row.getCount() > 0)
                         rows.add(row);
                     else

@@ -62,8 +62,7 @@ public class Track implements Parcelable {
     }
 
     private static String getString(Cursor c, String column) {
-        int index = c.getColumnIndex(column);
-        return index < 0 ? null : c.getString(index);
+        return c.getString(c.getColumnIndex(column));
     }
 
     public String getId() {

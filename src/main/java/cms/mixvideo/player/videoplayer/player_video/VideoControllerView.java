@@ -49,7 +49,7 @@ public class VideoControllerView extends FrameLayout {
                     break;
                 case SHOW_PROGRESS:
                     setProgress();
-                    if (!mDragging && mShowing && mPlayer != null && mPlayer.isPlaying())
+                    if (!mDragging && mShowing && mPlayer.isPlaying())
                         sendMessageDelayed(obtainMessage(SHOW_PROGRESS), 1000);
                     break;
             }
@@ -230,9 +230,9 @@ public class VideoControllerView extends FrameLayout {
         mShowing = false;
     }
 
-    private int setProgress() {
-        if (mPlayer == null || mDragging || mProgress == null)
-            return 0;
+    private void setProgress() {
+        if (mDragging || mProgress == null)
+            return;
         int position = mPlayer.getCurrentPosition();
         int duration = mPlayer.getDuration();
         if (duration > 0)
@@ -240,11 +240,10 @@ public class VideoControllerView extends FrameLayout {
         mProgress.setSecondaryProgress(mPlayer.getBufferPercentage() * 10);
         mEndTime.setText(MyUtils.secondsToString(duration / 1000));
         mCurrentTime.setText(MyUtils.secondsToString(position / 1000));
-        return position;
     }
 
     private void updatePausePlay() {
-        if (mPauseButton == null || mPlayer == null)
+        if (mPauseButton == null)
             return;
         mPauseButton.setText(mPlayer.isPlaying() ? R.string.controller_pause : R.string.controller_play);
     }

@@ -27,13 +27,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             requestLayout();
             invalidate();
         }
-
-        @Override
-        public void onInvalidated() {
-            mScrollX = 0;
-            removeAllViewsInLayout();
-            requestLayout();
-        }
     };
 
     public HorizontalListView(Context context, AttributeSet attrs) {
@@ -61,7 +54,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             @Override
             public void onLongPress(MotionEvent e) {
                 int i = childAt(e);
-                if (i >= 0 && getOnItemLongClickListener() != null)
+                if (i >= 0)
                     getOnItemLongClickListener().onItemLongClick(HorizontalListView.this, getChildAt(i), i,
                             mAdapter.getItemId(i));
             }
@@ -75,12 +68,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        if (mAdapter != null)
-            mAdapter.unregisterDataSetObserver(mObserver);
         mAdapter = adapter;
-        if (mAdapter != null)
-            mAdapter.registerDataSetObserver(mObserver);
-        mObserver.onInvalidated();
+        mAdapter.registerDataSetObserver(mObserver);
+        requestLayout();
     }
 
     @Override
@@ -95,8 +85,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (mAdapter == null)
-            return;
         // Every entry gets a view, the old ones handed back to the adapter for reuse.
         View[] old = new View[getChildCount()];
         for (int i = 0; i < old.length; i++)

@@ -125,8 +125,7 @@ public class allinone {
     public static String pasteText(Context context) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemCount() > 0) {
-            CharSequence text = clipboard.getPrimaryClip().getItemAt(0).coerceToText(context);
-            return text == null ? "" : text.toString();
+            return clipboard.getPrimaryClip().getItemAt(0).coerceToText(context).toString();
         }
         return "";
     }
