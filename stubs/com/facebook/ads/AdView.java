@@ -1,13 +1,14 @@
-// Stand-in for the ad SDK, which is not served: it never loads or shows an ad.
+// Stand-in for the ad SDK, which is not served: it never loads or shows an ad. Its views are
+// empty frames, which take no room.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View implements Ad {
+public class AdView extends FrameLayout implements Ad {
     private AdListener listener;
 
     public AdView(Context context, String placementId, AdSize adSize) {

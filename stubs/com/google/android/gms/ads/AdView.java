@@ -1,11 +1,12 @@
-// Stand-in for the ad SDK, which is not served: it never loads or shows an ad.
+// Stand-in for the ad SDK, which is not served: it never loads or shows an ad. Its views are
+// empty frames, which take no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }
