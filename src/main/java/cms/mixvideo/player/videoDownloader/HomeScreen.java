@@ -60,6 +60,14 @@ public class HomeScreen extends AppCompatActivity {
     ImageView googleSearchButton, youtubeDownloadButton, facebookDownloadButton, whatsappDownloadButton, twitterDownloadButton;
 
     @Override
+    protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_screen);

@@ -43,6 +43,12 @@ public class Video_Player_ActivityCreatePlaylist extends Activity {
     private Button mSaveButton;
 
     @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);

@@ -35,6 +35,13 @@ public class Video_Player_ActivityGallery extends Video_Player_ActivityBase impl
     private Banner startAppBanner;
 
 	@Override
+	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gallery_videoplayer);

@@ -182,8 +182,8 @@ public class Video_Player_ActivityHomeScreen extends ActionBarActivity implement
                         }
                         else if (Ad_id == 6)
                         {
+                            // The drawer handler has already started the settings screen.
                             currentSection=5;mCurrentPageId =position_val;
-                            startActivity(new Intent(Video_Player_ActivityHomeScreen.this, Video_Player_ActivitySettingsVideo.class));
                             mToolbar.setTitle("Setting");
                         }
                         else if (Ad_id == 7){
@@ -267,8 +267,8 @@ public class Video_Player_ActivityHomeScreen extends ActionBarActivity implement
                         }
                         else if (Ad_id == 6)
                         {
+                            // The drawer handler has already started the settings screen.
                             currentSection=5;mCurrentPageId =position_val;
-                            startActivity(new Intent(Video_Player_ActivityHomeScreen.this, Video_Player_ActivitySettingsVideo.class));
                             mToolbar.setTitle("Setting");
                         }
                         else if (Ad_id == 7){

@@ -84,6 +84,12 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = this.getWindow();
@@ -153,7 +159,7 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
                         }
                         else if(Ad_id==6) {
                             Intent intent = new Intent(Intent.ACTION_SEND);
-                            intent.setType("art/*");
+                            intent.setType("video/*");
                             Uri uri = Uri.parse("file:///" + mTrack.getPath());
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
                             if (MyUtils.isCanLaunchIntent(Video_Player_MenuActivitymain.this, intent)) startActivity(Intent.createChooser(intent, getResources().getString(R.string.share)));
@@ -217,7 +223,7 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
                             finish();
                         } else if (Ad_id == 6) {
                             Intent intent = new Intent(Intent.ACTION_SEND);
-                            intent.setType("art/*");
+                            intent.setType("video/*");
                             Uri uri = Uri.parse("file:///" + mTrack.getPath());
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
                             if (MyUtils.isCanLaunchIntent(Video_Player_MenuActivitymain.this, intent))
@@ -406,7 +412,7 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
                     mInterstitialAd.show();
                 else{
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("art/*");
+                    intent.setType("video/*");
                     Uri uri = Uri.parse("file:///" + mTrack.getPath());
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     if (MyUtils.isCanLaunchIntent(activity, intent)) startActivity(Intent.createChooser(intent, getResources().getString(R.string.share)));
@@ -591,9 +597,12 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
                 mRetriever = new MediaMetadataRetriever();
                 final FileInputStream inputStream = new FileInputStream(file);
                 // The stream can be closed as soon as setDataSource returns, because the retriever
-                // has already read what it needs from the descriptor.
-                mRetriever.setDataSource(inputStream.getFD());
-                inputStream.close();
+                // has already read what it needs from the descriptor; it is closed if it throws too.
+                try {
+                    mRetriever.setDataSource(inputStream.getFD());
+                } finally {
+                    inputStream.close();
+                }
 
                 final String width = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 // Width and height rows are added only when the file reports those values.

@@ -80,10 +80,10 @@ public class BrowserTest extends BrowserTestBase {
         assertEquals(View.GONE, browser.findViewById(R.id.rlHome).getVisibility());
 
         // No page answers for these words, so they become a web search.
-        input.setText("how to: cook rice");
+        input.setText("how to: cook rice & beans");
         shadowOf(browser).clickMenuItem(R.id.action_load);
         waitFor(() -> shadowOf(webView(browser)).getLastLoadedUrl().contains("google"));
-        assertEquals("https://google.com/search?q=how+to:+cook+rice", shadowOf(webView(browser)).getLastLoadedUrl());
+        assertEquals("https://google.com/search?q=how+to%3A+cook+rice+%26+beans", shadowOf(webView(browser)).getLastLoadedUrl());
     }
 
     @Test

@@ -65,6 +65,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import cms.mixvideo.player.R;
+import cms.mixvideo.player.videoDownloader.all_video_download.Util.Permission;
 import cms.mixvideo.player.videoDownloader.all_video_download.Util.TaskAsyncRequest;
 import cms.mixvideo.player.videoDownloader.all_video_download.faceapi;
 import cms.mixvideo.player.videoDownloader.all_video_download.imageview;
@@ -191,6 +192,12 @@ public class SitesTest {
         // A tapped photo, as the page's script reports it.
         screen.getData(base + "/p/photo.jpg");
         assertEquals(List.of(base + "/p/photo.jpg"), waitForDialog(screen).getStringArrayList("imagelist"));
+        // The script reports taps on the bridge's own thread; a photo without a full address finds nothing.
+        Thread bridge = new Thread(() -> screen.getData("//127.0.0.1/p/photo.jpg"));
+        bridge.start();
+        bridge.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals("There is No result to show. please try Other Link!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -207,7 +214,7 @@ public class SitesTest {
     @Test
     public void facebookM3u8IsDownloadedIntoOneFileThenOpenedSharedAndDeleted() throws Exception {
         pages.put("/post/2", "<html>no file here</html>");
-        pages.put("/live/index.m3u8", "#EXTM3U\n#EXTINF:1,\n" + base + "/live/s1.ts\n#EXTINF:1,\n" + base + "/live/s2.ts\n#EXT-X-ENDLIST\n");
+        pages.put("/live/index.m3u8", "#EXTM3U\n#EXTINF:1,\n" + base + "/live/s1.ts\n#EXTINF:1,\ns2.ts\n#EXT-X-ENDLIST\n");
         pages.put("/live/s1.ts", "AAAA");
         pages.put("/live/s2.ts", "BBBB");
         faceapi screen = open(R.id.facebook_download, faceapi.class, null);
@@ -354,6 +361,24 @@ public class SitesTest {
     }
 
     @Test
+    public void twitterLookupEndsWhenThePageNeverAnswers() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        pages.put("/api/1.1/statuses/lookup.json", "[]");
+        server.createContext("/quiet", exchange -> {
+            try {
+                release.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                // Answer anyway.
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        open(R.id.twitter_download, tweetapi.class, base + "/quiet/status/5");
+        waitFor(() -> "There is No result to show. please try Other Link!".equals(ShadowToast.getTextOfLatestToast()));
+        release.countDown();
+    }
+
+    @Test
     public void twitterTextWithoutAddressIsRejected() {
         tweetapi screen = open(R.id.twitter_download, tweetapi.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -423,5 +448,19 @@ public class SitesTest {
         waitFor(() -> !got.isEmpty());
         assertEquals(7, got.get(0).what);
         assertEquals("POST:q=1", got.get(0).obj);
+        // An error status hands back the request URL, as a failed connection does.
+        new TaskAsyncRequest(handler, 8).runAsync(base + "/none", "", "get");
+        new TaskAsyncRequest(handler, 9).runAsync(base + "/none", "q=1", "post");
+        waitFor(() -> got.size() == 3);
+        assertEquals(base + "/none", got.get(1).obj);
+        assertEquals(base + "/none", got.get(2).obj);
+    }
+
+    @Test
+    public void permissionAsksForEveryMissingOne() {
+        HomeScreen activity = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        new Permission(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, null, 5).check(activity);
+        assertEquals(List.of(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
+                List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
     }
 }

@@ -248,6 +248,10 @@ public class BrowseTest {
         assertEquals("Setting", toolbar.getTitle());
         assertEquals(Video_Player_ActivitySettingsVideo.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // Closing an interstitial shown over the settings opens no second settings screen.
+        org.robolectric.util.ReflectionHelpers.<com.google.android.gms.ads.AdListener>getField(
+                org.robolectric.util.ReflectionHelpers.getField(home, "mInterstitialAd"), "listener").onAdClosed();
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
         assertTrue(page(home) instanceof MainCategories);
 
         drawer.openDrawer(GravityCompat.START, false);
@@ -278,6 +282,10 @@ public class BrowseTest {
         Intent chooser = shadowOf(settings.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 
+        // A rotation while the screen is open restarts nothing.
+        settings.recreate();
+        assertEquals(null, shadowOf(settings.get()).getNextStartedActivity());
+
         // Up closes the screen.
         settings.get().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
         assertTrue(settings.get().isFinishing());
@@ -285,6 +293,12 @@ public class BrowseTest {
         Intent restart = shadowOf(settings.get()).getNextStartedActivity();
         assertEquals(Video_Player_ActivityMainScreen.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        // Opening and closing the settings again with nothing changed restarts nothing.
+        ActivityController<Video_Player_ActivitySettingsVideo> again =
+                Robolectric.buildActivity(Video_Player_ActivitySettingsVideo.class).setup();
+        again.get().finish();
+        again.destroy();
+        assertEquals(null, shadowOf(settings.get()).getNextStartedActivity());
 
         Video_Player_ActivityHomeScreen home = startHome();
         GridView grid = (GridView) home.findViewById(R.id.mainLayout).findViewById(R.id.grid);

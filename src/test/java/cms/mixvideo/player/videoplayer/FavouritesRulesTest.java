@@ -90,6 +90,11 @@ public class FavouritesRulesTest {
         assertEquals(Arrays.asList("A:one"), favorites());
         assertEquals(1, resolver.delete(Uri.withAppendedPath(MyProvider.PLAYLIST_URI, "1"), null, null));
         assertEquals(Arrays.asList("B"), MySql.getPlaylists(RuntimeEnvironment.getApplication()));
+        // a single playlist URI also updates on _id
+        ContentValues renamed = new ContentValues();
+        renamed.put("playlist_name", "C");
+        assertEquals(1, resolver.update(Uri.withAppendedPath(MyProvider.PLAYLIST_URI, "2"), renamed, null, null));
+        assertEquals(Arrays.asList("C"), MySql.getPlaylists(RuntimeEnvironment.getApplication()));
         try {
             resolver.query(Uri.withAppendedPath(MyProvider.FAVORITE_URI, "abc"), null, null, null, null);
             throw new AssertionError("no exception");

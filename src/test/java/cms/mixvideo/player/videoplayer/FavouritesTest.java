@@ -147,7 +147,7 @@ public class FavouritesTest {
         AlertDialog info = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(shadowOf(info).getMessage().toString().contains(tracks.get(0).getPath()));
 
-        Intent send = new Intent(Intent.ACTION_SEND).setType("art/*");
+        Intent send = new Intent(Intent.ACTION_SEND).setType("video/*");
         ResolveInfo target = new ResolveInfo();
         target.activityInfo = new android.content.pm.ActivityInfo();
         target.activityInfo.packageName = "share.target";
@@ -158,6 +158,7 @@ public class FavouritesTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.parse("file:///" + tracks.get(0).getPath()), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("video/*", shared.getType());
 
         menu = menu(tracks.get(0), null, false);
         View folderEntry = menu.findViewById(R.id.menuCategory);

@@ -60,6 +60,7 @@ public class PlaybackTest {
     private final ArrayList<Track> videos = new ArrayList<>();
     private Activity host;
     private ShadowMediaPlayer media;
+    private org.robolectric.android.controller.ActivityController<Video_Player_ActivityVideoPlayer> playerController;
 
     @Before
     public void setUp() throws Exception {
@@ -89,13 +90,18 @@ public class PlaybackTest {
 
     private Video_Player_ActivityVideoPlayer startPlayer(Intent intent) {
         assertEquals(Video_Player_ActivityVideoPlayer.class.getName(), intent.getComponent().getClassName());
-        Video_Player_ActivityVideoPlayer player = Robolectric.buildActivity(Video_Player_ActivityVideoPlayer.class, intent).setup().get();
+        playerController = Robolectric.buildActivity(Video_Player_ActivityVideoPlayer.class, intent).setup();
+        Video_Player_ActivityVideoPlayer player = playerController.get();
+        createSurface(player);
+        return player;
+    }
+
+    private static void createSurface(Video_Player_ActivityVideoPlayer player) {
         SurfaceView surface = player.findViewById(R.id.videoSurface);
         SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks()))
             callback.surfaceCreated(holder);
         idle();
-        return player;
     }
 
     private static void idle() {
@@ -129,6 +135,14 @@ public class PlaybackTest {
         assertEquals(60000, player.getDuration());
         assertEquals(DataSource.toDataSource(videos.get(1).getPath()), media.getDataSource());
         assertEquals(List.of(videos.get(1).getId()), lastViewIds());
+
+        // Back from the background, the new surface gets the loaded video without an error (the
+        // shadow then acts as a device's player does on a call in a wrong state).
+        media.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        playerController.pause().stop().start().resume();
+        createSurface(player);
+        assertTrue(player.isPlaying());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -199,8 +213,16 @@ public class PlaybackTest {
     public void prevBeforeTheFirstVideoClosesThePlayer() {
         Video_Player_ActivityVideoPlayer player = play(0, false);
         player.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // Back with the controls shown only hides them.
+        player.onBackPressed();
+        assertFalse(player.isFinishing());
+        assertEquals(null, controller(player));
+        player.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         controller(player).findViewById(R.id.controllerPrev).performClick();
         assertTrue(player.isFinishing());
+        // Closing releases the player.
+        playerController.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, media.getState());
     }
 
     @Test

@@ -166,9 +166,9 @@ public class faceapi extends AppCompatActivity {
                     AdRequest adRequest = new AdRequest.Builder()
                             .build();
 
-                    if (adView.isLoading()) {
+                    adView.loadAd(adRequest);
 
-                        adView.loadAd(adRequest);
+                    if (adView.isLoading()) {
 
                         mAdView.addView(adView);
                         startAppBanner.hideBanner();
@@ -268,6 +268,14 @@ public class faceapi extends AppCompatActivity {
 
                     @Override
                     public void onAdClosed() {
+                        if (Ad_id == 1)
+                            webView.goBack();
+                        else if (Ad_id == 2)
+                            webView.loadUrl(url);
+                        else if (Ad_id == 3)
+                            webView.goForward();
+                        else if (Ad_id == 4)
+                            barLayout.setVisibility(View.GONE);
 
                         requestNewInterstitial();
 
@@ -381,25 +389,29 @@ public class faceapi extends AppCompatActivity {
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setAppCacheEnabled(false);
-        webView.addJavascriptInterface(this, "mJava");
-        webView.addJavascriptInterface(this, "set");
+        if (Build.VERSION.SDK_INT >= 17) {
+            webView.addJavascriptInterface(this, "mJava");
+            webView.addJavascriptInterface(this, "set");
+        }
         webView.setWebChromeClient(new ProgressChromeClient());
         webView.setWebViewClient(new PageWebViewClient());
         webView.loadUrl(url);
     }
 
     @JavascriptInterface
-    public void getData(String src) {
-        imageUrls.clear();
-        videoUrls.clear();
-        if (src.contains(".mp4")) {
-            videoUrls.add(src);
+    public void getData(final String src) {
+        runOnUiThread(() -> {
+            imageUrls.clear();
+            videoUrls.clear();
+            if (src.contains(".mp4")) {
+                videoUrls.add(src);
 
-        } else {
+            } else {
 
-            imageUrls.add(src);
-        }
-        showResults();
+                imageUrls.add(src);
+            }
+            showResults();
+        });
 
     }
 
@@ -531,6 +543,15 @@ public class faceapi extends AppCompatActivity {
         super.onStart();
         isStarted = true;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        interstitialAd.destroy();
+        webView.destroy();
+        super.onDestroy();
     }
 
     @Override
@@ -758,7 +779,7 @@ public class faceapi extends AppCompatActivity {
         public void onLoadResource(WebView view, String url) {
 
             webView.loadUrl(
-                    "javascript:(function prepareVideo() { var el = document.querySelectorAll('div[data-sigil]');var s =  document.getElementsByClassName('_4fmw grouped aclb')[0];if(s){s.innerHTML=\"\";}for(var i=0;i<el.length; i++){var sigil = el[i].dataset.sigil;if(sigil.indexOf('inlineVideo') > -1){delete el[i].dataset.sigil;var jsonData = JSON.parse(el[i].dataset.store);el[i].setAttribute('onClick', 'mJava.getData(\"'+jsonData['src']+'\");');}}\n" +
+                    "javascript:(window.prepareVideo = function prepareVideo() { var el = document.querySelectorAll('div[data-sigil]');var s =  document.getElementsByClassName('_4fmw grouped aclb')[0];if(s){s.innerHTML=\"\";}for(var i=0;i<el.length; i++){var sigil = el[i].dataset.sigil;if(sigil.indexOf('inlineVideo') > -1){delete el[i].dataset.sigil;var jsonData = JSON.parse(el[i].dataset.store);el[i].setAttribute('onClick', 'mJava.getData(\"'+jsonData['src']+'\");');}}\n" +
                             "function getparent(parent){\n" +
                             "\tif(typeof(parent.parentNode) !== \"undefined\"){\n" +
                             "\t\tif(parent.parentNode.tagName == \"SECTION\"){\n" +
@@ -807,7 +828,7 @@ public class faceapi extends AppCompatActivity {
                             "}\n" +
                             "})()");
             webView.loadUrl(
-                    "javascript:( window.onload=prepareVideo;)()");
+                    "javascript:(function() { window.onload=prepareVideo; })()");
 
         }
 
@@ -857,6 +878,7 @@ public class faceapi extends AppCompatActivity {
 
 
                 } else {
+                    retryCount = 0;
                     if (m3u8Url.isEmpty()) {
                         if (progressDialog != null && progressDialog.isShowing())
                             progressDialog.dismiss();
@@ -881,6 +903,8 @@ public class faceapi extends AppCompatActivity {
 
                 HttpURLConnection con = (HttpURLConnection) new URL(arg[0]).openConnection();
                 con.setRequestMethod(arg[1].toUpperCase());
+                con.setReadTimeout(5500);
+                con.setConnectTimeout(5500);
                 con.setRequestProperty("User-Agent", arg[2]);
                 con.setUseCaches(false);
                 con.setInstanceFollowRedirects(true);
@@ -903,11 +927,12 @@ public class faceapi extends AppCompatActivity {
 
                     String newUrl = con.getHeaderField("Location");
 
+                    con.disconnect();
                     con = (HttpURLConnection) new URL(newUrl).openConnection();
                     con.setRequestMethod(arg[1].toUpperCase());
                     con.setReadTimeout(5500);
                     con.setConnectTimeout(5500);
-                    con.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
+                    con.setRequestProperty("User-Agent", arg[2]);
                     con.setUseCaches(false);
 
                     con.setInstanceFollowRedirects(true);
@@ -925,8 +950,7 @@ public class faceapi extends AppCompatActivity {
                     }
                     reader.close();
                 } catch (Exception e) {
-                    // "null" when nothing was read before the failure
-                    return String.valueOf(partial);
+                    return total.toString();
                 } finally {
                     con.disconnect();
                 }
@@ -961,7 +985,7 @@ public class faceapi extends AppCompatActivity {
                 for (int i = 0; i < m3u8Urls.size(); i++) {
                     if (!m3u8Urls.get(i).startsWith("http"))
                         try {
-                            m3u8Urls.set(i, webtools.buildurl(new URL(m3u8Url).getProtocol(), new URL(m3u8Url).getHost()) + m3u8Urls.get(i));
+                            m3u8Urls.set(i, new URL(new URL(m3u8Url), m3u8Urls.get(i)).toString());
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
 
@@ -1013,6 +1037,8 @@ public class faceapi extends AppCompatActivity {
 
                 HttpURLConnection con = (HttpURLConnection) new URL(arg[0]).openConnection();
                 con.setRequestMethod(arg[1].toUpperCase());
+                con.setReadTimeout(5500);
+                con.setConnectTimeout(5500);
                 con.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
                 con.setUseCaches(false);
                 con.setInstanceFollowRedirects(true);
@@ -1035,6 +1061,7 @@ public class faceapi extends AppCompatActivity {
 
                     String newUrl = con.getHeaderField("Location");
 
+                    con.disconnect();
                     con = (HttpURLConnection) new URL(newUrl).openConnection();
                     con.setRequestMethod(arg[1].toUpperCase());
                     con.setReadTimeout(5500);
@@ -1063,7 +1090,7 @@ public class faceapi extends AppCompatActivity {
                         reader.close();
                         return total.toString();
                     } catch (Exception e) {
-                        return instream + "";
+                        return "";
                     } finally {
                         con.disconnect();
                     }
@@ -1079,7 +1106,7 @@ public class faceapi extends AppCompatActivity {
                         reader.close();
                         return total.toString();
                     } catch (Exception e) {
-                        return instream + "";
+                        return "";
                     } finally {
                         con.disconnect();
                     }
@@ -1089,7 +1116,7 @@ public class faceapi extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            return result + "";
+            return "";
         }
     }
 

@@ -1011,9 +1011,10 @@ public class newDownloadDialog extends DialogFragment {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             StringBuilder sb = new StringBuilder("");
+            URL getAll;
 
             try {
-                URL getAll = new URL(param[0]);
+                getAll = new URL(param[0]);
                 HttpURLConnection conn = (HttpURLConnection) getAll.openConnection();
                 int responseCode;
                 boolean redirect = false;
@@ -1036,6 +1037,7 @@ public class newDownloadDialog extends DialogFragment {
                     // A redirect response with no Location header makes new URL fail. That failure
                     // lands in the IOException branch and returns "".
                     String newUrl = conn.getHeaderField("Location");
+                    conn.disconnect();
                     conn = (HttpURLConnection) new URL(newUrl).openConnection();
                     conn.setRequestMethod("get".toUpperCase());
                     conn.setReadTimeout(15000);
@@ -1053,6 +1055,8 @@ public class newDownloadDialog extends DialogFragment {
                         sb.append(line).append("\n");
                     }
                     in.close();
+                    // The address the playlist was read from, after any redirect.
+                    getAll = conn.getURL();
                 } catch (Exception e) {
                     return String.valueOf(sb);
                 } finally {
@@ -1078,18 +1082,20 @@ public class newDownloadDialog extends DialogFragment {
                     if (isCancelled())
                         break;
                     publishProgress(String.valueOf(per));
-                    // Relative segment entries are resolved against only the protocol and host of
-                    // the playlist URL. The path of the playlist plays no part.
+                    // Relative segment entries are resolved against the address the playlist was
+                    // read from, its path included.
                     if (!listLinks.get(i).startsWith("http")) {
                         try {
-                            listLinks.set(i, webtools.buildurl(new URL(param[0]).getProtocol(), new URL(param[0]).getHost()) + listLinks.get(i));
+                            listLinks.set(i, new URL(getAll, listLinks.get(i)).toString());
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
                     }
+                    InputStream link = null;
+                    FileOutputStream fos = null;
                     try {
                         URL url = new URL(listLinks.get(i));
-                        InputStream link = new BufferedInputStream(url.openStream());
+                        link = new BufferedInputStream(url.openStream());
                         // Each segment is held completely in memory, then written to the file in
                         // one call.
                         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -1109,12 +1115,18 @@ public class newDownloadDialog extends DialogFragment {
                         // stay in the file.
                         if (isCancelled())
                             break;
-                        FileOutputStream fos = new FileOutputStream(new File(Uri.parse(path).getPath()), true);
+                        fos = new FileOutputStream(new File(Uri.parse(path).getPath()), true);
                         fos.write(response);
                         fos.close();
                     } catch (Exception e) {
-                        // Any failure on one segment ends the whole download. The playlist text is
-                        // returned, which handleResult treats as a failure.
+                        // Any failure on one segment ends the whole download, after closing that
+                        // segment's streams. The playlist text is returned, which handleResult
+                        // treats as a failure.
+                        try {
+                            if (link != null) link.close();
+                            if (fos != null) fos.close();
+                        } catch (IOException ignored) {
+                        }
                         return sb.toString();
                     }
                 }

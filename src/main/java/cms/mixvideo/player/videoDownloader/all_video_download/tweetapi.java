@@ -370,13 +370,17 @@ public class tweetapi extends AppCompatActivity {
     }
 
     /**
-     * Starts a lookup for url. It clears the result lists, imagina and desc, but keeps
-     * fallbackUrl, vmapUrl, baseUrl and url2. It hides the keyboard. If the input holds no http(s)
-     * address, it shows a toast and dismisses the progress dialog.
+     * Starts a lookup for url. It clears the result lists, imagina, desc, fallbackUrl, vmapUrl and
+     * baseUrl, so no address from an earlier lookup is fetched again, but keeps url2. It hides the
+     * keyboard. If the input holds no http(s) address, it shows a toast and dismisses the progress
+     * dialog.
      */
     public void twitterapi() {
         this.imagina = "";
         this.desc = "";
+        this.fallbackUrl = null;
+        this.vmapUrl = "";
+        this.baseUrl = null;
         this.imageUrls.clear();
         this.videoUrls.clear();
         this.m3u8Urls.clear();
@@ -538,8 +542,6 @@ public class tweetapi extends AppCompatActivity {
                     } else {
                         // vmapUrl is remembered so that VideoFetchTask, if no .mp4 link turns up,
                         // reads it through HtmlFetchTask instead of the fallbackUrl playlist.
-                        // twitterapi() does not clear it, so a value from an earlier lookup also
-                        // steers that choice.
                         tweetapi.this.vmapUrl = tweetapi.this.url2;
                         tweetapi.this.url2 = ThirdPartSupportTwitter.savedeo(tweetapi.this.url);
                         new VideoFetchTask().execute(new String[]{tweetapi.this.url2, "get", ""});
@@ -563,6 +565,8 @@ public class tweetapi extends AppCompatActivity {
             try {
                 URL u = new URL(params[0]);
                 httpURLConnection = (HttpURLConnection) u.openConnection();
+                httpURLConnection.setReadTimeout(5500);
+                httpURLConnection.setConnectTimeout(5500);
                 httpURLConnection.setRequestMethod(params[1].toUpperCase());
                 httpURLConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
                 httpURLConnection.setUseCaches(false);
@@ -584,10 +588,9 @@ public class tweetapi extends AppCompatActivity {
                 }
                 if (redirect) {
                     String newUrl = httpURLConnection.getHeaderField("Location");
+                    httpURLConnection.disconnect();
                     httpURLConnection = (HttpURLConnection) new URL(newUrl).openConnection();
                     httpURLConnection.setRequestMethod(params[1].toUpperCase());
-                    // The 5500 ms timeouts are set only on this second connection. No timeout is
-                    // set on the first one here.
                     httpURLConnection.setReadTimeout(5500);
                     httpURLConnection.setConnectTimeout(5500);
                     httpURLConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
@@ -694,6 +697,8 @@ public class tweetapi extends AppCompatActivity {
             try {
                 URL u = new URL(params[0]);
                 httpURLConnection = (HttpURLConnection) u.openConnection();
+                httpURLConnection.setReadTimeout(5500);
+                httpURLConnection.setConnectTimeout(5500);
                 httpURLConnection.setRequestMethod(params[1].toUpperCase());
                 httpURLConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
                 httpURLConnection.setUseCaches(false);
@@ -710,6 +715,7 @@ public class tweetapi extends AppCompatActivity {
                 }
                 if (redirect) {
                     String newUrl = httpURLConnection.getHeaderField("Location");
+                    httpURLConnection.disconnect();
                     httpURLConnection = (HttpURLConnection) new URL(newUrl).openConnection();
                     httpURLConnection.setRequestMethod(params[1].toUpperCase());
                     httpURLConnection.setReadTimeout(5500);
@@ -793,9 +799,9 @@ public class tweetapi extends AppCompatActivity {
                 if (urlFromM3U8.startsWith("http")) {
                     tweetapi.this.m3u8Urls.add(urlFromM3U8);
                 } else {
-                    // baseUrl is set only on the fallbackUrl route. On the vmap route it keeps any
-                    // earlier value. A null baseUrl yields entries starting with "null", which
-                    // showResults drops because they do not start with "http".
+                    // baseUrl is set only on the fallbackUrl route. On the vmap route it stays null,
+                    // which yields entries starting with "null", which showResults drops because
+                    // they do not start with "http".
                     tweetapi.this.m3u8Urls.add(tweetapi.this.baseUrl + urlFromM3U8);
                 }
             }
@@ -811,12 +817,15 @@ public class tweetapi extends AppCompatActivity {
 
 
         protected String fetchUrl(String... params) {
-            String razgovori = null;
+            // "" when the playlist cannot be read, so handleResult finds no entries in it.
+            String razgovori = "";
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
             StringBuilder rezultat = new StringBuilder();
             try {
                 URL u = new URL(params[0]);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) u.openConnection();
+                httpURLConnection.setReadTimeout(5500);
+                httpURLConnection.setConnectTimeout(5500);
                 httpURLConnection.setRequestMethod(params[1].toUpperCase());
                 httpURLConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
                 httpURLConnection.setUseCaches(false);
@@ -833,6 +842,7 @@ public class tweetapi extends AppCompatActivity {
                 }
                 if (redirect) {
                     String newUrl = httpURLConnection.getHeaderField("Location");
+                    httpURLConnection.disconnect();
                     httpURLConnection = (HttpURLConnection) new URL(newUrl).openConnection();
                     httpURLConnection.setRequestMethod(params[1].toUpperCase());
                     httpURLConnection.setReadTimeout(5500);
@@ -882,7 +892,7 @@ public class tweetapi extends AppCompatActivity {
                         // interpretar resultado
                         razgovori = rezultat.toString();
                     } catch (Exception e) {
-                        razgovori = String.valueOf(readSoFar);
+                        razgovori = rezultat.toString();
                     } finally {
                         httpURLConnection.disconnect();
                     }
@@ -980,6 +990,8 @@ public class tweetapi extends AppCompatActivity {
             try {
                 URL u = new URL(params[0]);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) u.openConnection();
+                httpURLConnection.setReadTimeout(5500);
+                httpURLConnection.setConnectTimeout(5500);
                 httpURLConnection.setRequestMethod(params[1].toUpperCase());
                 httpURLConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
                 httpURLConnection.setUseCaches(false);
@@ -996,6 +1008,7 @@ public class tweetapi extends AppCompatActivity {
                 }
                 if (redirect) {
                     String newUrl = httpURLConnection.getHeaderField("Location");
+                    httpURLConnection.disconnect();
                     httpURLConnection = (HttpURLConnection) new URL(newUrl).openConnection();
                     httpURLConnection.setRequestMethod(params[1].toUpperCase());
                     httpURLConnection.setReadTimeout(5500);
@@ -1132,6 +1145,8 @@ public class tweetapi extends AppCompatActivity {
             try {
                 URL u = new URL(params[0]);
                 httpURLConnection = (HttpURLConnection) u.openConnection();
+                httpURLConnection.setReadTimeout(5500);
+                httpURLConnection.setConnectTimeout(5500);
                 httpURLConnection.setRequestMethod(params[1].toUpperCase());
                 httpURLConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
                 httpURLConnection.setUseCaches(false);
@@ -1148,6 +1163,7 @@ public class tweetapi extends AppCompatActivity {
                 }
                 if (redirect) {
                     String newUrl = httpURLConnection.getHeaderField("Location");
+                    httpURLConnection.disconnect();
                     httpURLConnection = (HttpURLConnection) new URL(newUrl).openConnection();
                     httpURLConnection.setRequestMethod(params[1].toUpperCase());
                     httpURLConnection.setReadTimeout(5500);

@@ -103,8 +103,8 @@ public class whatsappapi extends AppCompatActivity {
                     admobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                     admobView.setAdUnitId(MIX_Const.ADMOB_BANNER);
                     AdRequest adRequest = new AdRequest.Builder().build();
+                    admobView.loadAd(adRequest);
                     if (admobView.isLoading() == true) {
-                        admobView.loadAd(adRequest);
                         mAdView.addView(admobView);
                         startAppBanner.hideBanner();
                     } else {
@@ -302,6 +302,13 @@ public class whatsappapi extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         live = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -579,6 +579,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             }
                         }
                     }
+                    if (con instanceof HttpURLConnection) {
+                        ((HttpURLConnection) con).disconnect();
+                    }
                 }
             }
         }.start();
@@ -1006,18 +1009,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // before falling back to a search.
                     urlConn.setConnectTimeout(1000);
                     urlConn.connect();
+                    int code = urlConn.getResponseCode();
+                    urlConn.disconnect();
 
-                    if (urlConn.getResponseCode() == 200) {
+                    if (code == 200) {
                         return true;
                     } else {
-                        strURL = strURL.replace("http", "https");
+                        strURL = strURL.replaceFirst("^http:", "https:");
                         URL urlHttps = new URL(strURL);
 
                         HttpURLConnection urlConnHttps = (HttpURLConnection) urlHttps.openConnection();
                         urlConnHttps.setConnectTimeout(1000);
                         urlConnHttps.connect();
+                        int codeHttps = urlConnHttps.getResponseCode();
+                        urlConnHttps.disconnect();
 
-                        if (urlConnHttps.getResponseCode() == 200) {
+                        if (codeHttps == 200) {
                             return true;
                         } else {
                             return false;

@@ -24,13 +24,13 @@ import cms.mixvideo.player.videoplayer.utils.MyUtils;
 /**
  * Settings screen for the player. Each option writes its new value straight into a static field on
  * Video_Player_ActivityBase. Layout, sleep mode and portrait mode also set a flag so the app is
- * restarted when this screen is destroyed.
+ * restarted when this screen is closed.
  */
 public class Video_Player_ActivitySettingsVideo extends PreferenceActivity {
 
     /**
-     * Static so the fragment's listeners and the activity share it. Nothing in this class sets it
-     * back to false, so once set, every later destroy of this activity restarts the app.
+     * Static so the fragment's listeners and the activity share it, and so it outlives a rotation.
+     * It is cleared when the restart it asks for is made.
      */
     private static boolean isRestartApp = false;
 
@@ -57,7 +57,7 @@ public class Video_Player_ActivitySettingsVideo extends PreferenceActivity {
                 int titleId = getResources().getIdentifier("action_bar_title", "id", "android");
                 TextView abTitle = (TextView) findViewById(titleId);
 
-                actionBar.setBackgroundDrawable(new ColorDrawable(0xf2f2f2));
+                actionBar.setBackgroundDrawable(new ColorDrawable(0xfff2f2f2));
                 abTitle.setTextColor(0xff000000);
             }
             catch (Exception e)
@@ -93,9 +93,10 @@ public class Video_Player_ActivitySettingsVideo extends PreferenceActivity {
                     String newValue = uncastedNewValue.toString();
                     Integer newLayout = Integer.valueOf(newValue);
 
-                    // Unlike the checkboxes, this does not compare against the current value, so
-                    // confirming the same layout again still schedules a restart.
-                    isRestartApp = true;
+                    // Like the checkboxes, a restart is scheduled only when the layout differs
+                    // from the one currently held in memory.
+                    if (Video_Player_ActivityBase.sLayout != newLayout)
+                        isRestartApp = true;
 
                     Video_Player_ActivityBase.sLayout = newLayout;
                     layoutPreference.setSummary(layoutEntries[newLayout.intValue()]);
@@ -209,9 +210,11 @@ public class Video_Player_ActivitySettingsVideo extends PreferenceActivity {
     {
         super.onDestroy();
 
-        // Runs after super.onDestroy(). Leaving by Up or by back both pass through here.
-        if (isRestartApp == true)
+        // Runs after super.onDestroy(). Leaving by Up or by back both pass through here; a
+        // rotation destroys the screen too, but without finishing it, and restarts nothing.
+        if (isRestartApp == true && isFinishing())
         {
+            isRestartApp = false;
             MyUtils.restartApplication(this);
         }
     }

@@ -151,11 +151,11 @@ public class MyProvider extends ContentProvider {
                 // track_id is 42, which may be more than one row.
                 String track_id = uri.getLastPathSegment();
                 // The path digits go into the clause unquoted and are ANDed after any
-                // caller-supplied clause.
+                // caller-supplied clause, which is bracketed so its own OR cannot widen the match.
                 if (TextUtils.isEmpty(where)) {
                     where = TRACK_ID + " = " + track_id;
                 } else {
-                    where += " AND " + TRACK_ID + " = " + track_id;
+                    where = "(" + where + ") AND " + TRACK_ID + " = " + track_id;
                 }
 
                 break;
@@ -168,7 +168,7 @@ public class MyProvider extends ContentProvider {
                 if (TextUtils.isEmpty(where)) {
                     where = _ID + " = " + playlist_id;
                 } else {
-                    where += " AND " + _ID + " = " + playlist_id;
+                    where = "(" + where + ") AND " + _ID + " = " + playlist_id;
                 }
                 break;
 
@@ -181,7 +181,7 @@ public class MyProvider extends ContentProvider {
                 if (TextUtils.isEmpty(where)) {
                     where = TRACK_ID + " = " + last_view_id;
                 } else {
-                    where += " AND " + TRACK_ID + " = " + last_view_id;
+                    where = "(" + where + ") AND " + TRACK_ID + " = " + last_view_id;
                 }
                 break;
 
@@ -267,7 +267,7 @@ public class MyProvider extends ContentProvider {
         // constraint. In that case the method returns null and sends no change notification.
         long id = db.insert(CHOOSE_TABLE, null, values);
         if (id > 0) {
-            newItem = ContentUris.withAppendedId(CONTENT_URI, id);
+            newItem = ContentUris.withAppendedId(uri, id);
             getContext().getContentResolver().notifyChange(uri, null);
             Log.i(TAG, "INSERTED");
         } else {
@@ -338,7 +338,7 @@ public class MyProvider extends ContentProvider {
                 if (TextUtils.isEmpty(where)) {
                     where = TRACK_ID + " = "+ track_id;
                 } else {
-                    where += " AND " + TRACK_ID + " = " + track_id;
+                    where = "(" + where + ") AND " + TRACK_ID + " = " + track_id;
                 }
                 break;
             case ALL_PLAYLIST:
@@ -348,9 +348,9 @@ public class MyProvider extends ContentProvider {
                 CHOOSE_TABLE = TABLE_PLAYLIST;
                 String playlist_id = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(where)) {
-                    where = "playlist_id" + " = " + playlist_id;
+                    where = _ID + " = " + playlist_id;
                 } else {
-                    where += " AND " + "playlist_id" + " = " + playlist_id;
+                    where = "(" + where + ") AND " + _ID + " = " + playlist_id;
                 }
                 break;
             case  ALL_LAST_VIEW:
@@ -362,7 +362,7 @@ public class MyProvider extends ContentProvider {
                 if (TextUtils.isEmpty(where)) {
                     where = " " + _ID + " = " + last_view_id;
                 } else {
-                    where += " AND " + _ID + " = " + last_view_id;
+                    where = "(" + where + ") AND " + _ID + " = " + last_view_id;
                 }
                 break;
             default:

@@ -72,7 +72,7 @@ public class Fragment_Favorite extends ListFragment {
     /**
      * Refreshes the spinner one second after each update broadcast. If the fragment is not visible
      * then, it retries every second until it is, so the views it touches exist when the rebuild
-     * runs.
+     * runs; onDestroy drops a pending refresh.
      */
     private BroadcastReceiver mOnResponceRequestUpdate = new BroadcastReceiver() {
         @Override
@@ -101,6 +101,7 @@ public class Fragment_Favorite extends ListFragment {
 	@Override
 	public void onDestroy() {
 		getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
@@ -357,8 +358,9 @@ public class Fragment_Favorite extends ListFragment {
 				String name = cursor.getString(favPlaylistNameIndex);
 				list.add(name);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		
 		// Initializing an ArrayAdapter
 		mAdapterType = new SpinnerAdapter(getActivity(), list.toArray(new String[0]), SpinnerAdapter.PageType.FAVORITE);

@@ -61,6 +61,12 @@ public class MainVideos extends ListFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_videos_and_categories,
                 container, false);

@@ -85,7 +85,7 @@ public class SearchMedia extends VideoMedia {
             strSearch = "%"+mQuery+"%";
             selectionArgs = new String[]{strSearch};
         }
-        Log.i("getCursorLoader", mQuery);
+        Log.i("getCursorLoader", mQuery + "");
         Log.i("getCursorLoader", selection + "");
 
         return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection , selectionArgs, null);

@@ -192,8 +192,10 @@ public class Video_Player_ActivityVideoPlayer extends Activity implements OnPrep
 			mHorListView.setVisibility(View.GONE);
 		}
 		else
+		{
 			super.onBackPressed();
-		finish();
+			finish();
+		}
 	}
 
 	private void initOrientaion(Track track)
@@ -289,9 +291,10 @@ public class Video_Player_ActivityVideoPlayer extends Activity implements OnPrep
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		if (mController != null)
+		// A tap sends a down and an up here; only the down toggles the controls.
+		if (mController != null && event.getAction() == MotionEvent.ACTION_DOWN && !mController.isShowing())
 			mController.show();
-		else if (mController != null && mController.isShowing())
+		else if (mController != null && event.getAction() == MotionEvent.ACTION_DOWN && mController.isShowing())
 		{
 			mController.hide();
 		}
@@ -310,8 +313,11 @@ public class Video_Player_ActivityVideoPlayer extends Activity implements OnPrep
 		try
 		{
 			// The display is attached here because playback needs a surface. For the same reason
-			// the first track is loaded only from this callback, not from onCreate.
+			// the first track is loaded only from this callback, not from onCreate; a surface made
+			// again after a return from the background only gets the loaded player's display.
 			mPlayer.setDisplay(surfaceholder);
+			if (mController != null)
+				return;
 			mPlayer.setOnPreparedListener(this);
 			mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			if (!isOnStop)
@@ -498,7 +504,11 @@ public class Video_Player_ActivityVideoPlayer extends Activity implements OnPrep
 	@Override
 	protected void onDestroy()
 	{
+		// Hidden first, so no pending progress update asks the released player for its position.
+		if (mController != null)
+			mController.hide();
 		stopPlay();
+		mPlayer.release();
 		super.onDestroy();
 	}
 

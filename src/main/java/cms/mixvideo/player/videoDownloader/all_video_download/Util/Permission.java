@@ -7,6 +7,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
+import java.util.Arrays;
+
 /**
  * Wraps a runtime-permission check. func runs only when nothing needs requesting; otherwise the
  * activity must handle the result.
@@ -30,7 +32,8 @@ public class Permission {
             for (String permission:hasThisPermission) {
                 boolean ispermissiongranted = ContextCompat.checkSelfPermission(activity,permission) == PackageManager.PERMISSION_GRANTED;
                 if(!ispermissiongranted){
-                         needtorequest = new String[]{permission};
+                         needtorequest = Arrays.copyOf(needtorequest, needtorequest.length + 1);
+                         needtorequest[needtorequest.length - 1] = permission;
                 }
             }
 

@@ -13,8 +13,9 @@ public class httpurlconnection {
 
 	/**
 	 * Sends the request and returns the response body with its lines joined without separators,
-	 * since readLine drops line endings. The method name is matched case-insensitively. On an
-	 * IOException the request URL is returned instead of a body.
+	 * since readLine drops line endings. The method name is matched case-insensitively. When the
+	 * request or its reading fails, or the server answers with an error status, the request URL is
+	 * returned instead of a body.
 	 */
 	public static String httpRequest(String requestUrl,String requestMethod, String outputStr) {
 		int code = 200;
@@ -46,6 +47,7 @@ public class httpurlconnection {
 
 			if (isredir) {
 				url = new URL(conn.getHeaderField("Location"));
+				conn.disconnect();
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod(requestMethod.toUpperCase());
 				conn.setReadTimeout(5500);
@@ -82,7 +84,7 @@ public class httpurlconnection {
 
 					result = stringBuilder.toString();
 				}	catch (Exception e) {
-						result = String.valueOf(reader);
+						result = requestUrl;
 					} finally {
 					conn.disconnect();
 				}
@@ -101,7 +103,7 @@ public class httpurlconnection {
 
 					result = stringBuilder.toString();
 				}	catch (Exception e) {
-					result = String.valueOf(reader);
+					result = requestUrl;
 				} finally {
 					conn.disconnect();
 				}

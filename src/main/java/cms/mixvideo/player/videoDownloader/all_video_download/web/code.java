@@ -14,7 +14,7 @@ public class code {
                 "    if(url.search(/^\\/\\//) != -1) return window.location.protocol + url;" +
                 "    if(url.search(/:\\/\\//) != -1) return url;" +
                 "    if(url.search(/^\\//)   != -1) return window.location.origin + url;" +
-                "    return window.location.href.match(/(.*\\/)/)[0] + url;" +
+                "    return window.location.href.match(/^[^?#]*\\//)[0] + url;" +
                 "}" +
                 "" +
                 "function getSources(mediaTag)" +

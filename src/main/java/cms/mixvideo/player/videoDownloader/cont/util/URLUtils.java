@@ -1,19 +1,19 @@
 package cms.mixvideo.player.videoDownloader.cont.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
 
 public class URLUtils {
 	public static String stdUrl(String url){
 		String trimmedUrl=url.trim().replaceAll(" ", "");
-		return trimmedUrl.contains("http")?trimmedUrl:"http://"+trimmedUrl;
+		return trimmedUrl.matches("https?://.*")?trimmedUrl:"http://"+trimmedUrl;
 	}
 	
 	public static String getGoogleSearchUrl(String query){
-		// Runs of up to four spaces collapse to a single "+". Other characters pass through
-		// unchanged.
-		return "https://google.com/search?q="+query.trim().replaceAll("   ", " ").replaceAll("  ", " ").replaceAll(" ", "+");
+		// Runs of up to four spaces collapse to a single "+". Other characters are percent-encoded.
+		return "https://google.com/search?q="+Uri.encode(query.trim().replaceAll("   ", " ").replaceAll("  ", " "), " ").replaceAll(" ", "+");
 	}
 	
 	public static boolean hasGingerbread() {

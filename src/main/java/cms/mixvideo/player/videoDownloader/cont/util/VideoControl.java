@@ -8,14 +8,20 @@ public class VideoControl {
 	public static  long getDuration(Context context, Uri uri) {
 		// Any failure, such as an unreadable source or missing duration, makes the result 0.
 		long timeInMillisec = 0l;
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			retriever.setDataSource(context, uri);
 			String time = retriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 			timeInMillisec = Long.parseLong(time);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		return timeInMillisec;
