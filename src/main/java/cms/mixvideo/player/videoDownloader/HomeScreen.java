@@ -100,9 +100,9 @@ public class HomeScreen extends AppCompatActivity {
                     mAdView1.setAdUnitId(MIX_Const.ADMOB_BANNER);
                     AdRequest adRequest = new AdRequest.Builder()
                             .build();
+                    mAdView1.loadAd(adRequest);
                     boolean l=mAdView1.isLoading();
                     if(l){
-                        mAdView1.loadAd(adRequest);
                         mAdView.addView(mAdView1);
                         startAppBanner.hideBanner();
                     }

@@ -74,8 +74,8 @@ public class Video_Player_ActivityGallery extends Video_Player_ActivityBase impl
 					AdRequest adRequest = new AdRequest.Builder().build();
 					// The AdMob view is attached and the StartApp banner hidden only in this
 					// branch; otherwise the StartApp banner is shown.
+					admobView.loadAd(adRequest);
 					if (admobView.isLoading()) {
-						admobView.loadAd(adRequest);
 						mAdView.addView(admobView);
 						startAppBanner.hideBanner();
 					}

@@ -100,8 +100,8 @@ public class Video_Player_ActivityHomeScreen extends ActionBarActivity implement
                     AdRequest adRequest = new AdRequest.Builder()
                             .build();
                     // Start loading the ad in the background.
+                    AdmobView.loadAd(adRequest);
                     if (AdmobView.isLoading()) {
-                        AdmobView.loadAd(adRequest);
 
                         mAdView.addView(AdmobView);
                         startAppBanner.hideBanner();

@@ -162,8 +162,8 @@ public class tweetapi extends AppCompatActivity {
                     adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                     adView.setAdUnitId(MIX_Const.ADMOB_BANNER);
                     com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                    adView.loadAd(adRequest);
                     if (adView.isLoading()) {
-                        adView.loadAd(adRequest);
                         mAdView.addView(adView);
                         startAppBanner.hideBanner();
                     } else {

@@ -163,8 +163,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     mAdView1.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                     mAdView1.setAdUnitId(MIX_Const.ADMOB_BANNER);
                     AdRequest adRequest = new AdRequest.Builder().build();
+                    mAdView1.loadAd(adRequest);
                     if (mAdView1.isLoading()) {
-                        mAdView1.loadAd(adRequest);
                         mAdView.addView(mAdView1);
                         startAppBanner.hideBanner();
                     }
