@@ -939,14 +939,13 @@ public class faceapi extends AppCompatActivity {
                     HttpURLConnection.setFollowRedirects(true);
 
                 }
-                StringBuilder partial = null;
                 try {
                     InputStreamReader instream = new InputStreamReader(con.getInputStream());
                     BufferedReader reader = new BufferedReader(instream);
                     String result;
                     while ((result = reader.readLine()) != null) {
-                        partial = total.append(result);
-                        partial.append("\n");
+                        total.append(result);
+                        total.append("\n");
                     }
                     reader.close();
                 } catch (Exception e) {

@@ -878,14 +878,13 @@ public class tweetapi extends AppCompatActivity {
 
 
                 } else {
-                    StringBuilder readSoFar = null;
                     try {
                         // Recibir respuesta del servidor
                         InputStreamReader inputStreamReader = new InputStreamReader(httpURLConnection.getInputStream());
                         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                         String linea;
                         while ((linea = bufferedReader.readLine()) != null) {
-                            readSoFar = rezultat.append(linea).append("\n");
+                            rezultat.append(linea).append("\n");
 
                         }
                         bufferedReader.close();
