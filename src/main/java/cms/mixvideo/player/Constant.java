@@ -22,7 +22,7 @@ public class Constant {
 	public static final int REQUEST_VOICE_SEARCH=10;
 	
 	public static String PREF_SEARCH_ORDERS="PREF_SEARCH_ORDERS";
-	public static String PREF_LAST_OPSEN_PAGE="PREF_LAST_OPSEN_PAGE";
+	public static String PREF_LAST_OPEN_PAGE="PREF_LAST_OPSEN_PAGE";
 	
 	
 	

@@ -19,7 +19,7 @@ public class Video_Player_ActivityBase extends FragmentActivity {
 	public static volatile boolean isPortraitMode;
 	public static volatile boolean isSleepMode;
 	public static volatile boolean isSwitchNextVideo;
-	public static volatile boolean isBUiltInVideoViewer;
+	public static volatile boolean isBuiltInVideoViewer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -392,7 +392,7 @@ public class Video_Player_ActivityHomeScreen extends ActionBarActivity implement
             }
         }
         // Stores the drawer position, not Ad_id, as the last opened page.
-        MyUtils.putGlobalPrefInt(this, Constant.PREF_LAST_OPSEN_PAGE, mCurrentPageId);
+        MyUtils.putGlobalPrefInt(this, Constant.PREF_LAST_OPEN_PAGE, mCurrentPageId);
         Log.i("onClick ","menu");
         showFragment(currentFragment);
 

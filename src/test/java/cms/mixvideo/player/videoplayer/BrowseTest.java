@@ -61,13 +61,13 @@ public class BrowseTest {
         Video_Player_ActivityBase.isSleepMode = false;
         Video_Player_ActivityBase.isPortraitMode = false;
         Video_Player_ActivityBase.isSwitchNextVideo = false;
-        Video_Player_ActivityBase.isBUiltInVideoViewer = false;
+        Video_Player_ActivityBase.isBuiltInVideoViewer = false;
     }
 
     @Before
     public void setUp() {
         clearFlags();
-        Video_Player_ActivityBase.isBUiltInVideoViewer = true;
+        Video_Player_ActivityBase.isBuiltInVideoViewer = true;
         FakeMediaStore.install();
         // title, folder, duration, size, date added
         FakeMediaStore.addVideo("Beach", "/sdcard/Camera/beach.mp4", "Camera", 30000, 3000, 300);
@@ -213,7 +213,7 @@ public class BrowseTest {
 
     @Test
     public void withTheBuiltInPlayerOffAVideoGoesToAnotherAppOrSaysItCannot() {
-        Video_Player_ActivityBase.isBUiltInVideoViewer = false;
+        Video_Player_ActivityBase.isBuiltInVideoViewer = false;
         Video_Player_ActivityHomeScreen home = startHome();
         View mainLayout = home.findViewById(R.id.mainLayout);
         titles(mainLayout, 3);
@@ -318,7 +318,7 @@ public class BrowseTest {
         Robolectric.buildService(SetupService.class, service).create().startCommand(0, 1);
         assertEquals(3, Video_Player_ActivityBase.sLayout);
         assertTrue(Video_Player_ActivityBase.isSleepMode);
-        assertFalse(Video_Player_ActivityBase.isBUiltInVideoViewer);
+        assertFalse(Video_Player_ActivityBase.isBuiltInVideoViewer);
         assertTrue(Video_Player_ActivityBase.isSwitchNextVideo);
 
         Video_Player_ActivityHomeScreen next = startHome();

@@ -66,7 +66,7 @@ public class FavouritesTest {
         // As Android 14 does for apps that target 34: a receiver registered with no export flag throws.
         System.setProperty("robolectric.validateReceiverExportFlags", "true");
         Video_Player_ActivityBase.sLayout = 0;
-        Video_Player_ActivityBase.isBUiltInVideoViewer = true;
+        Video_Player_ActivityBase.isBuiltInVideoViewer = true;
         FakeMediaStore.install();
         for (String name : new String[]{"Beach", "Alps", "Cathedral"}) {
             String path = folder.newFile(name + ".mp4").getAbsolutePath();

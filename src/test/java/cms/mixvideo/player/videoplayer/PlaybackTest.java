@@ -64,7 +64,7 @@ public class PlaybackTest {
 
     @Before
     public void setUp() throws Exception {
-        Video_Player_ActivityBase.isBUiltInVideoViewer = true;
+        Video_Player_ActivityBase.isBuiltInVideoViewer = true;
         Video_Player_ActivityBase.isSwitchNextVideo = false;
         FakeMediaStore.install();
         // Three videos told apart by their durations: 50 s, 60 s, 70 s.

@@ -506,8 +506,8 @@ public class faceapi extends AppCompatActivity {
             videoUrls.add(lastVideoUrl);
             desc = info.get(0).getTitle();
 
-            if (MainActivity.retryLimit != 10)
-                MainActivity.retryLimit++;
+            if (MainActivity.resultsShownCount != 10)
+                MainActivity.resultsShownCount++;
 
             showResults();
         } else {
@@ -869,8 +869,8 @@ public class faceapi extends AppCompatActivity {
                 if (videoUrls.size() > 0) {
                     retryCount = 0;
                     if (isStarted) {
-                        if (MainActivity.retryLimit != 10)
-                            MainActivity.retryLimit++;
+                        if (MainActivity.resultsShownCount != 10)
+                            MainActivity.resultsShownCount++;
                         showResults();
 
                     } else
@@ -995,8 +995,8 @@ public class faceapi extends AppCompatActivity {
                     m3u8Urls.clear();
                     m3u8Urls.add(m3u8Url);
                     if (isStarted) {
-                        if (MainActivity.retryLimit != 10)
-                            MainActivity.retryLimit++;
+                        if (MainActivity.resultsShownCount != 10)
+                            MainActivity.resultsShownCount++;
 
                         showResults();
 
@@ -1005,8 +1005,8 @@ public class faceapi extends AppCompatActivity {
 
                 } else {
                     if (isStarted) {
-                        if (MainActivity.retryLimit != 10)
-                            MainActivity.retryLimit++;
+                        if (MainActivity.resultsShownCount != 10)
+                            MainActivity.resultsShownCount++;
 
                         showResults();
 

@@ -1191,7 +1191,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Counts the results the sites' screens have shown, up to 10.
      */
-    public static int retryLimit = 0;
+    public static int resultsShownCount = 0;
     final static Integer defaultRetryCount = 3;
     static int pendingNavigation;
 
@@ -1396,7 +1396,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             // Runtime permission requests exist only from Android 6.0. On older versions the
             // manifest grant applies and nothing is asked.
-            if (URLUtils.hasMarsallow()) {
+            if (URLUtils.hasMarshmallow()) {
                 if (ContextCompat.checkSelfPermission(this, REQUEST_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
                     if(ActivityCompat.shouldShowRequestPermissionRationale(this,REQUEST_PERMISSION))
                     {

@@ -169,10 +169,10 @@ public class Video_Player_ActivitySettingsVideo extends PreferenceActivity {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue)
                 {
-                    boolean isBUiltInVideoViewer = (Boolean) newValue;
+                    boolean isBuiltInVideoViewer = (Boolean) newValue;
 
                     // Takes effect without a restart.
-                    Video_Player_ActivityBase.isBUiltInVideoViewer = isBUiltInVideoViewer;
+                    Video_Player_ActivityBase.isBuiltInVideoViewer = isBuiltInVideoViewer;
 
                     return true;
                 }

@@ -90,7 +90,7 @@ public class Track implements Parcelable {
         return path;
     }
 
-    public String getAlbumId() {
+    public String getVideoSize() {
         return albumId;
     }
 

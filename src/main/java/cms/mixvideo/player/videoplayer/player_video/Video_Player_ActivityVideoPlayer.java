@@ -203,7 +203,7 @@ public class Video_Player_ActivityVideoPlayer extends Activity implements OnPrep
 		if (Build.VERSION.SDK_INT >= 16)
 		{
 			// The album id holds the video size as "width_height"
-			String size = track.getAlbumId();
+			String size = track.getVideoSize();
 			if (!TextUtils.isEmpty(size))
 			{
 				try

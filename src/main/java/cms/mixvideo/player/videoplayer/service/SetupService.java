@@ -23,7 +23,7 @@ public class SetupService extends Service {
         Video_Player_ActivityBase.isSleepMode = prefs.getBoolean("sleep_mode_off", false);
         Video_Player_ActivityBase.isSwitchNextVideo = prefs.getBoolean("switch_to_next_video", true);
         Video_Player_ActivityBase.isPortraitMode = prefs.getBoolean("portrait_mode_off", false);
-        Video_Player_ActivityBase.isBUiltInVideoViewer = prefs.getBoolean("main_video_viewer", true);
+        Video_Player_ActivityBase.isBuiltInVideoViewer = prefs.getBoolean("main_video_viewer", true);
         stopSelf(startId);
         return START_NOT_STICKY;
     }

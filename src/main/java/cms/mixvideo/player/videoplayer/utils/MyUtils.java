@@ -54,7 +54,7 @@ public class MyUtils {
      * cannot_play_video.
      */
     public static void playVideos(Activity activity, ArrayList<Track> videos, int position, boolean isFromLastView) {
-        if (Video_Player_ActivityBase.isBUiltInVideoViewer) {
+        if (Video_Player_ActivityBase.isBuiltInVideoViewer) {
             activity.startActivity(new Intent(activity, Video_Player_ActivityVideoPlayer.class)
                     .putParcelableArrayListExtra("EXTRA_VIDEOS", videos)
                     .putExtra("EXTRA_POSITION", position)

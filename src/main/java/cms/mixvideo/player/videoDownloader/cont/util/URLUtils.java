@@ -23,7 +23,7 @@ public class URLUtils {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 	
-	public static boolean hasMarsallow() {
+	public static boolean hasMarshmallow() {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 	}
 	
