@@ -80,7 +80,7 @@ public class faceapi extends AppCompatActivity {
     ImageButton backButton, homeButton, nextButton, exitButton;
     String lastVideoUrl = "", lastOriginalUrl = "", pageSource;
     ArrayList<String> videoUrls = new ArrayList<>();
-    private String url = "", website = "";
+    private String homeUrl = "", website = "";
     private LinearLayout mAdView;
     private ProgressBar mprogress;
     private Banner startAppBanner;
@@ -121,7 +121,7 @@ public class faceapi extends AppCompatActivity {
         nextButton = (ImageButton) findViewById(R.id.browsernext);
         exitButton = (ImageButton) findViewById(R.id.barexit);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             backButton.setAlpha(0.7f);
             nextButton.setAlpha(0.7f);
         }
@@ -240,7 +240,7 @@ public class faceapi extends AppCompatActivity {
                         if (Ad_id == 1)
                             webView.goBack();
                         else if (Ad_id == 2)
-                            webView.loadUrl(url);
+                            webView.loadUrl(homeUrl);
                         else if (Ad_id == 3)
                             webView.goForward();
                         else if (Ad_id == 4)
@@ -271,7 +271,7 @@ public class faceapi extends AppCompatActivity {
                         if (Ad_id == 1)
                             webView.goBack();
                         else if (Ad_id == 2)
-                            webView.loadUrl(url);
+                            webView.loadUrl(homeUrl);
                         else if (Ad_id == 3)
                             webView.goForward();
                         else if (Ad_id == 4)
@@ -374,8 +374,8 @@ public class faceapi extends AppCompatActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     public void loadWebView() {
-        url = "https://m.facebook.com/";
-        if (Build.VERSION.SDK_INT <= 17)
+        homeUrl = "https://m.facebook.com/";
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1)
             webView.getSettings()
                     .setUserAgentString(
                             "Mozilla/5.0 (Linux; Android 5.0; Nexus 5 Build/LPX13D) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/38.0.2125.102 Mobile Safari/537.36");
@@ -389,13 +389,13 @@ public class faceapi extends AppCompatActivity {
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setAppCacheEnabled(false);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.addJavascriptInterface(this, "mJava");
             webView.addJavascriptInterface(this, "set");
         }
         webView.setWebChromeClient(new ProgressChromeClient());
         webView.setWebViewClient(new PageWebViewClient());
-        webView.loadUrl(url);
+        webView.loadUrl(homeUrl);
     }
 
     @JavascriptInterface
@@ -468,7 +468,7 @@ public class faceapi extends AppCompatActivity {
         if (videoUrls.size() <= 0 && imageUrls.size() <= 0 && m3u8Urls.size() <= 0)
             Toast.makeText(getApplicationContext(), "There is No result to show. please try Other Link!", Toast.LENGTH_LONG).show();
         else {
-            FragmentManager fmm = getSupportFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             newDownloadDialog dialog = new newDownloadDialog();
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("imagelist", imageUrls);
@@ -480,12 +480,12 @@ public class faceapi extends AppCompatActivity {
             dialog.setArguments(bundle);
 
             try {
-                dialog.show(fmm, "fragment_info");
+                dialog.show(fragmentManager, "fragment_info");
             } catch (Exception ex) {
                 try {
-                    FragmentTransaction ft = fmm.beginTransaction();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
                     ft.commitAllowingStateLoss();
-                    dialog.show(fmm, "fragment_info");
+                    dialog.show(fragmentManager, "fragment_info");
                 } catch (Exception ignored) {
                     Toast.makeText(this, "something going wrong. please try again!", Toast.LENGTH_LONG).show();
                 }
@@ -556,9 +556,9 @@ public class faceapi extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent MyIntent = new Intent(this, HomeScreen.class);
-        MyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(MyIntent);
+        Intent intent = new Intent(this, HomeScreen.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     private class ExitClickListener implements View.OnClickListener {
@@ -620,7 +620,7 @@ public class faceapi extends AppCompatActivity {
                 mInterstitialAd1.show();
             } else {
 
-                webView.loadUrl(url);
+                webView.loadUrl(homeUrl);
                 StartAppAd.showAd(faceapi.this);
 
             }
@@ -660,7 +660,7 @@ public class faceapi extends AppCompatActivity {
             super.onProgressChanged(view, newProgress);
 
             mprogress.setProgress(newProgress);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 if (webView.canGoBack())
                     backButton.setAlpha(1.0f);
                 else
@@ -942,9 +942,9 @@ public class faceapi extends AppCompatActivity {
                 try {
                     InputStreamReader instream = new InputStreamReader(con.getInputStream());
                     BufferedReader reader = new BufferedReader(instream);
-                    String result;
-                    while ((result = reader.readLine()) != null) {
-                        total.append(result);
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        total.append(line);
                         total.append("\n");
                     }
                     reader.close();
@@ -1029,7 +1029,7 @@ public class faceapi extends AppCompatActivity {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             StringBuilder total = new StringBuilder("");
-            String result = null;
+            String line = null;
 
             try {
 
@@ -1083,8 +1083,8 @@ public class faceapi extends AppCompatActivity {
 
                         instream = new InputStreamReader(con.getInputStream());
                         BufferedReader reader = new BufferedReader(instream);
-                        while ((result = reader.readLine()) != null) {
-                            total.append(result);
+                        while ((line = reader.readLine()) != null) {
+                            total.append(line);
                         }
                         reader.close();
                         return total.toString();
@@ -1098,8 +1098,8 @@ public class faceapi extends AppCompatActivity {
                     try {
                         instream = new InputStreamReader(con.getInputStream());
                         BufferedReader reader = new BufferedReader(instream);
-                        while ((result = reader.readLine()) != null) {
-                            total.append(result).append("\n");
+                        while ((line = reader.readLine()) != null) {
+                            total.append(line).append("\n");
 
                         }
                         reader.close();

@@ -1,5 +1,6 @@
 package cms.mixvideo.player.videoDownloader.all_video_download;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -57,7 +58,7 @@ import java.util.Set;
  */
 public class newDownloadDialog extends DialogFragment {
     private EditText editimage1, editimage2, editimage3, editimage4, editvideo1, editvideo2, editvideo3;
-    private ImageView videoImage1, videoImage2, videoImage3, videoImage4;
+    private ImageView imageIcon1, imageIcon2, imageIcon3, imageIcon4;
     private ImageButton imageButton1, imageButton2, imageButton3, imageButton4, videoButton1, videoButton2, videoButton3;
     String desc;
     /**
@@ -73,13 +74,13 @@ public class newDownloadDialog extends DialogFragment {
     LinearLayout m3u8Layout1, m3u8Layout2, m3u8Layout3, btnLayout1, btnLayout2, btnLayout3;
     TextView txtProgress1, txtProgress2, txtProgress3;
     Button copyTextButton, viewImage1, viewImage2, viewImage3, viewImage4;
-    private TextView textview;
+    private TextView descText;
     private LinearLayout linearimage1, linearimage2, linearimage3, linearimage4;
     private LinearLayout linearvideo1, linearvideo2, linearvideo3;
     SharedPreferences prefs;
     /**
-     * This must equal the case 123 label in onRequestPermissionsResult, or granted actions are
-     * never run.
+     * onRequestPermissionsResult matches results on this code; results with any other code never
+     * run the granted action.
      */
     final int requestCode = 123;
     Permission permission;
@@ -110,10 +111,10 @@ public class newDownloadDialog extends DialogFragment {
         imageButton2 = root.findViewById(R.id.image2);
         imageButton3 = root.findViewById(R.id.image3);
         imageButton4 = root.findViewById(R.id.image4);
-        videoImage1 = root.findViewById(R.id.vimage1);
-        videoImage2 = root.findViewById(R.id.vimage2);
-        videoImage3 = root.findViewById(R.id.vimage3);
-        videoImage4 = root.findViewById(R.id.vimage4);
+        imageIcon1 = root.findViewById(R.id.vimage1);
+        imageIcon2 = root.findViewById(R.id.vimage2);
+        imageIcon3 = root.findViewById(R.id.vimage3);
+        imageIcon4 = root.findViewById(R.id.vimage4);
         viewImage1 = root.findViewById(R.id.view1);
         viewImage2 = root.findViewById(R.id.view2);
         viewImage3 = root.findViewById(R.id.view3);
@@ -167,7 +168,7 @@ public class newDownloadDialog extends DialogFragment {
         stopM3u81 = root.findViewById(R.id.m3u8stop1);
         stopM3u82 = root.findViewById(R.id.m3u8stop2);
         stopM3u83 = root.findViewById(R.id.m3u8stop3);
-        textview = root.findViewById(R.id.copytext);
+        descText = root.findViewById(R.id.copytext);
         copyTextButton = root.findViewById(R.id.btncopytext);
         cancelButton = root.findViewById(R.id.cancel);
         // All three lists and "desc" must be present in the arguments. A missing list fails at
@@ -184,20 +185,20 @@ public class newDownloadDialog extends DialogFragment {
         // Duplicates are removed through a HashSet, which loses the argument order. Slot numbers
         // therefore follow the set's iteration order. hasM3u8 is set before this step, but
         // removing duplicates never turns a non-empty list empty.
-        Set<String> set = new HashSet<>();
-        set.addAll(images);
+        Set<String> uniqueImages = new HashSet<>();
+        uniqueImages.addAll(images);
         images.clear();
-        images.addAll(set);
+        images.addAll(uniqueImages);
 
-        Set<String> set1 = new HashSet<>();
-        set1.addAll(videos);
+        Set<String> uniqueVideos = new HashSet<>();
+        uniqueVideos.addAll(videos);
         videos.clear();
-        videos.addAll(set1);
+        videos.addAll(uniqueVideos);
 
-        Set<String> set2 = new HashSet<>();
-        set2.addAll(m3u8);
+        Set<String> uniqueM3u8 = new HashSet<>();
+        uniqueM3u8.addAll(m3u8);
         m3u8.clear();
-        m3u8.addAll(set2);
+        m3u8.addAll(uniqueM3u8);
 
         // This counts every image and video entry, including any beyond the four image slots and
         // three video slots. The dialog closes itself only when the count drops to zero, so extra
@@ -213,42 +214,42 @@ public class newDownloadDialog extends DialogFragment {
                     // The match is on ".gif" anywhere in the lower-cased URL, so a query string
                     // containing it also counts.
                     if (images.get(x).toLowerCase().contains(".gif")) {
-                        videoImage1.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.icon_gif));
+                        imageIcon1.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.icon_gif));
                     }
                 } catch (Exception e) {
                     e.getStackTrace();
                 }
-                editimage1.setText(String.valueOf(allinone.getRandomName() + String.valueOf(x)));
+                editimage1.setText(allinone.getRandomName() + x);
             } else if (x == 1) {
                 linearimage2.setVisibility(View.VISIBLE);
                 try {
                     if (images.get(x).toLowerCase().contains(".gif")) {
-                        videoImage2.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.icon_gif));
+                        imageIcon2.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.icon_gif));
                     }
                 } catch (Exception e) {
                     e.getStackTrace();
                 }
-                editimage2.setText(String.valueOf(allinone.getRandomName() + String.valueOf(x)));
+                editimage2.setText(allinone.getRandomName() + x);
             } else if (x == 2) {
                 linearimage3.setVisibility(View.VISIBLE);
                 try {
                     if (images.get(x).toLowerCase().contains(".gif")) {
-                        videoImage3.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.icon_gif));
+                        imageIcon3.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.icon_gif));
                     }
                 } catch (Exception e) {
                     e.getStackTrace();
                 }
-                editimage3.setText(String.valueOf(allinone.getRandomName() + String.valueOf(x)));
+                editimage3.setText(allinone.getRandomName() + x);
             } else if (x == 3) {
                 linearimage4.setVisibility(View.VISIBLE);
                 try {
                     if (images.get(x).toLowerCase().contains(".gif")) {
-                        videoImage4.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.icon_gif));
+                        imageIcon4.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.icon_gif));
                     }
                 } catch (Exception e) {
                     e.getStackTrace();
                 }
-                editimage4.setText(String.valueOf(allinone.getRandomName() + String.valueOf(x)));
+                editimage4.setText(allinone.getRandomName() + x);
             }
         }
 
@@ -256,13 +257,13 @@ public class newDownloadDialog extends DialogFragment {
         for (int x = 0; x < videos.size(); x++) {
             if (x == 0) {
                 linearvideo1.setVisibility(View.VISIBLE);
-                editvideo1.setText(String.valueOf(allinone.getRandomName() + String.valueOf(x)));
+                editvideo1.setText(allinone.getRandomName() + x);
             } else if (x == 1) {
                 linearvideo2.setVisibility(View.VISIBLE);
-                editvideo2.setText(String.valueOf(allinone.getRandomName() + String.valueOf(x)));
+                editvideo2.setText(allinone.getRandomName() + x);
             } else if (x == 2) {
                 linearvideo3.setVisibility(View.VISIBLE);
-                editvideo3.setText(String.valueOf(allinone.getRandomName() + String.valueOf(x)));
+                editvideo3.setText(allinone.getRandomName() + x);
             }
         }
 
@@ -279,9 +280,9 @@ public class newDownloadDialog extends DialogFragment {
         }
 
         if (!desc.isEmpty()) {
-            textview.setVisibility(View.VISIBLE);
+            descText.setVisibility(View.VISIBLE);
             copyTextButton.setVisibility(View.VISIBLE);
-            textview.setText(desc);
+            descText.setText(desc);
         }
 
         imageButton1.setOnClickListener(new DownloadImage1Listener());
@@ -308,7 +309,7 @@ public class newDownloadDialog extends DialogFragment {
                 DownloadVideo2Action action = new DownloadVideo2Action();
                 // Each click replaces the shared permission field. The permission result therefore
                 // runs the action of the most recent click.
-                permission = new Permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, action, requestCode);
+                permission = new Permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action, requestCode);
                 permission.check(getActivity());
             }
 
@@ -325,7 +326,7 @@ public class newDownloadDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 DownloadVideo3Action action = new DownloadVideo3Action();
-                permission = new Permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, action, requestCode);
+                permission = new Permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action, requestCode);
                 permission.check(getActivity());
             }
 
@@ -342,7 +343,7 @@ public class newDownloadDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 PlayVideo1Action action = new PlayVideo1Action();
-                permission = new Permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, action, requestCode);
+                permission = new Permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action, requestCode);
                 permission.check(getActivity());
             }
 
@@ -361,7 +362,7 @@ public class newDownloadDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 PlayVideo2Action action = new PlayVideo2Action();
-                permission = new Permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, action, requestCode);
+                permission = new Permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action, requestCode);
                 permission.check(getActivity());
             }
 
@@ -380,7 +381,7 @@ public class newDownloadDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 PlayVideo3Action action = new PlayVideo3Action();
-                permission = new Permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, action, requestCode);
+                permission = new Permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action, requestCode);
                 permission.check(getActivity());
             }
 
@@ -399,7 +400,7 @@ public class newDownloadDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 StartM3u81Action action = new StartM3u81Action();
-                permission = new Permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, action, requestCode);
+                permission = new Permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action, requestCode);
                 permission.check(getActivity());
             }
 
@@ -416,7 +417,7 @@ public class newDownloadDialog extends DialogFragment {
                     progressBar1.setProgress(0);
                     // The arguments are the playlist URL, the HTTP method and an unused third
                     // value. task1 stays non-null until stop clears it.
-                    task1 = new async(progressLayout1, finalLayout1, path1, progressBar1, txtProgress1).execute(m3u8.get(0), "get", "");
+                    task1 = new PlaylistDownloadTask(progressLayout1, finalLayout1, path1, progressBar1, txtProgress1).execute(m3u8.get(0), "get", "");
                 }
             }
         });
@@ -425,7 +426,7 @@ public class newDownloadDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 StartM3u82Action action = new StartM3u82Action();
-                permission = new Permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, action, requestCode);
+                permission = new Permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action, requestCode);
                 permission.check(getActivity());
             }
 
@@ -438,7 +439,7 @@ public class newDownloadDialog extends DialogFragment {
                     path2 = getDownloadDirectory() + File.separator + allinone.getRandomName() + ".mp4";
                     progressBar2.setMax(100);
                     progressBar2.setProgress(0);
-                    task2 = new async(progressLayout2, finalLayout2, path2, progressBar2, txtProgress2).execute(m3u8.get(1), "get", "");
+                    task2 = new PlaylistDownloadTask(progressLayout2, finalLayout2, path2, progressBar2, txtProgress2).execute(m3u8.get(1), "get", "");
                 }
             }
         });
@@ -447,7 +448,7 @@ public class newDownloadDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 StartM3u83Action action = new StartM3u83Action();
-                permission = new Permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, action, requestCode);
+                permission = new Permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action, requestCode);
                 permission.check(getActivity());
             }
 
@@ -460,7 +461,7 @@ public class newDownloadDialog extends DialogFragment {
                     path3 = getDownloadDirectory() + File.separator + allinone.getRandomName() + ".mp4";
                     progressBar3.setMax(100);
                     progressBar3.setProgress(0);
-                    task3 = new async(progressLayout3, finalLayout3, path3, progressBar3, txtProgress3).execute(m3u8.get(2), "get", "");
+                    task3 = new PlaylistDownloadTask(progressLayout3, finalLayout3, path3, progressBar3, txtProgress3).execute(m3u8.get(2), "get", "");
                 }
             }
         });
@@ -607,7 +608,7 @@ public class newDownloadDialog extends DialogFragment {
         copyTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                allinone.CopyText(getActivity(), textview.getText().toString());
+                allinone.CopyText(getActivity(), descText.getText().toString());
                 if (isVisible()) {
                     Toast.makeText(getActivity(), "Text Copied!", Toast.LENGTH_LONG).show();
                 }
@@ -639,7 +640,7 @@ public class newDownloadDialog extends DialogFragment {
         @Override
         public void onClick(View v) {
             DownloadVideo1Action action = new DownloadVideo1Action();
-            permission = new Permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, action, requestCode);
+            permission = new Permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action, requestCode);
             permission.check(getActivity());
         }
 
@@ -656,7 +657,7 @@ public class newDownloadDialog extends DialogFragment {
         @Override
         public void onClick(View v) {
             OpenImage4Action action = new OpenImage4Action();
-            permission = new Permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, action, requestCode);
+            permission = new Permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action, requestCode);
             permission.check(getActivity());
         }
 
@@ -679,7 +680,7 @@ public class newDownloadDialog extends DialogFragment {
         @Override
         public void onClick(View v) {
             OpenImage3Action action = new OpenImage3Action();
-            permission = new Permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, action, requestCode);
+            permission = new Permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action, requestCode);
             permission.check(getActivity());
         }
 
@@ -702,7 +703,7 @@ public class newDownloadDialog extends DialogFragment {
         @Override
         public void onClick(View v) {
             OpenImage2Action action = new OpenImage2Action();
-            permission = new Permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, action, requestCode);
+            permission = new Permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action, requestCode);
             permission.check(getActivity());
         }
 
@@ -726,7 +727,7 @@ public class newDownloadDialog extends DialogFragment {
         @Override
         public void onClick(View v) {
             OpenImage1Action action = new OpenImage1Action();
-            permission = new Permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, action, requestCode);
+            permission = new Permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action, requestCode);
             permission.check(getActivity());
         }
 
@@ -750,7 +751,7 @@ public class newDownloadDialog extends DialogFragment {
         @Override
         public void onClick(View v) {
             DownloadImage4Action action = new DownloadImage4Action();
-            permission = new Permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, action, requestCode);
+            permission = new Permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action, requestCode);
             permission.check(getActivity());
         }
 
@@ -767,7 +768,7 @@ public class newDownloadDialog extends DialogFragment {
         @Override
         public void onClick(View v) {
             DownloadImage3Action action = new DownloadImage3Action();
-            permission = new Permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, action, requestCode);
+            permission = new Permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action, requestCode);
             permission.check(getActivity());
         }
 
@@ -784,7 +785,7 @@ public class newDownloadDialog extends DialogFragment {
         @Override
         public void onClick(View v) {
             DownloadImage2Action action = new DownloadImage2Action();
-            permission = new Permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, action, requestCode);
+            permission = new Permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action, requestCode);
             permission.check(getActivity());
         }
 
@@ -801,7 +802,7 @@ public class newDownloadDialog extends DialogFragment {
         @Override
         public void onClick(View v) {
             DownloadImage1Action action = new DownloadImage1Action();
-            permission = new Permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, action, requestCode);
+            permission = new Permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action, requestCode);
             permission.check(getActivity());
         }
 
@@ -820,23 +821,23 @@ public class newDownloadDialog extends DialogFragment {
      * extension taken from the URL.
      */
     void downloadFile(String url, EditText editText, LinearLayout linearLayout) {
-        View view1 = getActivity().getCurrentFocus();
+        View focusedView = getActivity().getCurrentFocus();
 
-        if (view1 != null) {
+        if (focusedView != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
         }
         try {
             try {
-                String fileName;
+                String filePath;
                 if (editText.getText().toString().isEmpty()) {
-                    fileName = getDownloadDirectory() + File.separator + allinone.getRandomName() + webtools.getExtensionFromUrl(url);
+                    filePath = getDownloadDirectory() + File.separator + allinone.getRandomName() + webtools.getExtensionFromUrl(url);
                 } else {
-                    fileName = getDownloadDirectory() + File.separator + editText.getText().toString() + webtools.getExtensionFromUrl(url);
+                    filePath = getDownloadDirectory() + File.separator + editText.getText().toString() + webtools.getExtensionFromUrl(url);
                 }
                 // The returned id is added to MainActivity.downloadid. The notification option
                 // defaults to true when the preference is unset.
-                MainActivity.downloadid.add(downloaderFile.notificationDownloader(getActivity(), url, fileName, prefs.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
+                MainActivity.downloadid.add(downloaderFile.notificationDownloader(getActivity(), url, filePath, prefs.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
                 if (isVisible())
                     Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
                 linearLayout.setVisibility(View.GONE);
@@ -894,12 +895,12 @@ public class newDownloadDialog extends DialogFragment {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int receivedRequestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(receivedRequestCode, permissions, grantResults);
         // The stored action runs 500 ms after the result. It goes through a Handler on the thread
         // that delivered the result.
-        switch (requestCode) {
-            case 123:
+        switch (receivedRequestCode) {
+            case requestCode:
                 // An empty grantResults array, as when the request is interrupted, is handled as a
                 // denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -960,13 +961,13 @@ public class newDownloadDialog extends DialogFragment {
      * Downloads one m3u8 playlist into a single file. It updates the given slot's progress bar and
      * text while running, and on success it swaps the progress layout for the final layout.
      */
-    private class async extends AsyncTask<String, String, String> {
+    private class PlaylistDownloadTask extends AsyncTask<String, String, String> {
         LinearLayout progressLayout, finalLayout;
         String path;
         ProgressBar progressBar;
         TextView textView;
 
-        async(LinearLayout progressLayout, LinearLayout finalLayout, String path, ProgressBar progressBar, TextView textView) {
+        PlaylistDownloadTask(LinearLayout progressLayout, LinearLayout finalLayout, String path, ProgressBar progressBar, TextView textView) {
             this.progressLayout = progressLayout;
             this.finalLayout = finalLayout;
             this.path = path;
@@ -978,9 +979,9 @@ public class newDownloadDialog extends DialogFragment {
          * Only the exact string "done" counts as success. "" and any returned playlist text both
          * lead to the failure toast.
          */
-        protected void handleResult(String string) {
-            super.onPostExecute(string);
-            if (string.equals("done")) {
+        protected void handleResult(String result) {
+            super.onPostExecute(result);
+            if (result.equals("done")) {
                 progressLayout.setVisibility(View.GONE);
                 finalLayout.setVisibility(View.VISIBLE);
                 // Adds the finished file to the gallery before the toast. The open, share and
@@ -1011,11 +1012,11 @@ public class newDownloadDialog extends DialogFragment {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             StringBuilder sb = new StringBuilder("");
-            URL getAll;
+            URL playlistUrl;
 
             try {
-                getAll = new URL(param[0]);
-                HttpURLConnection conn = (HttpURLConnection) getAll.openConnection();
+                playlistUrl = new URL(param[0]);
+                HttpURLConnection conn = (HttpURLConnection) playlistUrl.openConnection();
                 int responseCode;
                 boolean redirect = false;
                 // param[1] is upper-cased, so the "get" passed by the start buttons becomes "GET".
@@ -1056,7 +1057,7 @@ public class newDownloadDialog extends DialogFragment {
                     }
                     in.close();
                     // The address the playlist was read from, after any redirect.
-                    getAll = conn.getURL();
+                    playlistUrl = conn.getURL();
                 } catch (Exception e) {
                     return String.valueOf(sb);
                 } finally {
@@ -1075,55 +1076,55 @@ public class newDownloadDialog extends DialogFragment {
                     // segments have started, not finished. With 4 segments the values are 25, 50,
                     // 75 and 100, and 100% appears while the last segment is still downloading.
                     double progress = ((double) (i + 1) / listLinks.size() * 100);
-                    int per = (int) progress;
+                    int percent = (int) progress;
                     // Cancellation is checked before each segment, read and write. The
                     // "done" returned after this break never reaches handleResult, because a
                     // cancelled AsyncTask calls onCancelled instead of onPostExecute.
                     if (isCancelled())
                         break;
-                    publishProgress(String.valueOf(per));
+                    publishProgress(String.valueOf(percent));
                     // Relative segment entries are resolved against the address the playlist was
                     // read from, its path included.
                     if (!listLinks.get(i).startsWith("http")) {
                         try {
-                            listLinks.set(i, new URL(getAll, listLinks.get(i)).toString());
+                            listLinks.set(i, new URL(playlistUrl, listLinks.get(i)).toString());
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
                     }
-                    InputStream link = null;
+                    InputStream segmentStream = null;
                     FileOutputStream fos = null;
                     try {
                         URL url = new URL(listLinks.get(i));
-                        link = new BufferedInputStream(url.openStream());
+                        segmentStream = new BufferedInputStream(url.openStream());
                         // Each segment is held completely in memory, then written to the file in
                         // one call.
                         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                         int nRead;
                         byte[] data = new byte[1024];
-                        while ((nRead = link.read(data)) != -1) {
+                        while ((nRead = segmentStream.read(data)) != -1) {
                             if (isCancelled())
                                 break;
                             buffer.write(data, 0, nRead);
                         }
 
                         buffer.close();
-                        link.close();
-                        byte[] response = buffer.toByteArray();
+                        segmentStream.close();
+                        byte[] segment = buffer.toByteArray();
                         // The file is opened in append mode and each segment is added to its end
                         // in playlist order. Segments that were written before a later failure
                         // stay in the file.
                         if (isCancelled())
                             break;
                         fos = new FileOutputStream(new File(Uri.parse(path).getPath()), true);
-                        fos.write(response);
+                        fos.write(segment);
                         fos.close();
                     } catch (Exception e) {
                         // Any failure on one segment ends the whole download, after closing that
                         // segment's streams. The playlist text is returned, which handleResult
                         // treats as a failure.
                         try {
-                            if (link != null) link.close();
+                            if (segmentStream != null) segmentStream.close();
                             if (fos != null) fos.close();
                         } catch (IOException ignored) {
                         }
@@ -1142,8 +1143,8 @@ public class newDownloadDialog extends DialogFragment {
         }
 
         @Override
-        protected void onPostExecute(String string) {
-            handleResult(string);
+        protected void onPostExecute(String result) {
+            handleResult(result);
         }
 
         @Override

@@ -71,7 +71,7 @@ public class tweetapi extends AppCompatActivity {
     /**
      * Thumbnail candidate that showResults adds to imageUrls once.
      */
-    private String imagina = "";
+    private String thumbnailUrl = "";
     private boolean live = false;
     ArrayList<String> m3u8Urls = new ArrayList<>();
     /**
@@ -84,12 +84,12 @@ public class tweetapi extends AppCompatActivity {
      */
     ArrayList<MediaObjects> mediaObjects = new ArrayList<>();
     private String url = "";
-    private String url2 = "";
+    private String followUpUrl = "";
     String videoUrl = "";
     ArrayList<String> videoUrls = new ArrayList<>();
     String vmapUrl = "";
     private Banner startAppBanner;
-    private LinearLayout mAdView;
+    private LinearLayout bannerContainer;
     /**
      * Static, so it is shared by every instance of this activity. The handlers increment it only
      * when it is not 5.
@@ -114,7 +114,7 @@ public class tweetapi extends AppCompatActivity {
         // live is true from here until onPause, and the runnable reads it after 5 seconds.
         new Handler().postDelayed(new LiveCheckRunnable(), 5000);
         exampleText = (TextView) findViewById(R.id.example);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             exampleText.setText(Html.fromHtml("<b><font>Example:</font></b> https://twitter.com/XXX/status/XXXXXXX" , Html.FROM_HTML_MODE_LEGACY));
         } else {
             exampleText.setText(Html.fromHtml("<b><font>Example:</font></b> https://twitter.com/XXX/status/XXXXXXX"));
@@ -157,14 +157,14 @@ public class tweetapi extends AppCompatActivity {
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    mAdView = (LinearLayout) findViewById(R.id.banner_container5);
+                    bannerContainer = (LinearLayout) findViewById(R.id.banner_container5);
                     com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(tweetapi.this);
                     adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                     adView.setAdUnitId(MIX_Const.ADMOB_BANNER);
                     com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                     adView.loadAd(adRequest);
                     if (adView.isLoading()) {
-                        mAdView.addView(adView);
+                        bannerContainer.addView(adView);
                         startAppBanner.hideBanner();
                     } else {
                         startAppBanner.showBanner();
@@ -198,11 +198,11 @@ public class tweetapi extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean z;
+        boolean handled;
         switch (menuItem.getItemId()) {
             case R.id.go:
                 allinone.runApp("com.twitter.android", getApplicationContext());
-                z = true;
+                handled = true;
                 break;
             case android.R.id.home:
                 View currentFocus = getCurrentFocus();
@@ -211,13 +211,13 @@ public class tweetapi extends AppCompatActivity {
                 }
                 //User choice The Up button
                 finish();
-                z = true;
+                handled = true;
                 break;
             default:
-                z = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
         }
-        return z;
+        return handled;
     }
 
     void fetchPage() {
@@ -226,13 +226,13 @@ public class tweetapi extends AppCompatActivity {
 
     public void vine() {
         try {
-            JSONObject jSONObject = new JSONObject("{\"thumbnailUrl\":\"" + allinone.getRegexBack(this.html, "\"thumbnailUrl\":\"([^\"]+)\"") + "\",\"videoUrl\":\"" + allinone.getRegexBack(this.html, "\"videoUrl\":\"([^\"]+)\"") + "\"}");
-            this.videoUrl = jSONObject.getString("videoUrl");
+            JSONObject vineInfo = new JSONObject("{\"thumbnailUrl\":\"" + allinone.getRegexBack(this.html, "\"thumbnailUrl\":\"([^\"]+)\"") + "\",\"videoUrl\":\"" + allinone.getRegexBack(this.html, "\"videoUrl\":\"([^\"]+)\"") + "\"}");
+            this.videoUrl = vineInfo.getString("videoUrl");
             if (!this.videoUrl.isEmpty()) {
                 this.videoUrls.add(this.videoUrl);
                 this.videoUrl = "";
             }
-            this.imagina = jSONObject.getString("thumbnailUrl");
+            this.thumbnailUrl = vineInfo.getString("thumbnailUrl");
             this.desc = allinone.getRegexBack(this.html, "\"description\":\"([^\"]+)\"");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -289,43 +289,43 @@ public class tweetapi extends AppCompatActivity {
     }
 
     /**
-     * Merges imagina into imageUrls and drops null, empty and non-http entries, checked
+     * Merges thumbnailUrl into imageUrls and drops null, empty and non-http entries, checked
      * case-insensitively. It dismisses the progress dialog, then either shows a toast when all
      * three lists are empty or opens newDownloadDialog with them.
      */
     void showResults() {
-        if (!this.imageUrls.contains(this.imagina)) {
-            this.imageUrls.add(this.imagina);
+        if (!this.imageUrls.contains(this.thumbnailUrl)) {
+            this.imageUrls.add(this.thumbnailUrl);
         }
-        // An imagina of "" added just above is removed again here.
+        // A thumbnailUrl of "" added just above is removed again here.
         this.imageUrls.removeAll(Arrays.asList(null, ""));
         this.videoUrls.removeAll(Arrays.asList(null, ""));
         this.m3u8Urls.removeAll(Arrays.asList(null, ""));
-        ArrayList arrayList = new ArrayList();
+        ArrayList httpUrls = new ArrayList();
         if (this.imageUrls.size() > 0) {
             for (int i = 0; i < this.imageUrls.size(); i++) {
                 if (this.imageUrls.get(i).toLowerCase().startsWith("http")) {
                     // Only image URLs pass through xmlCharacterConverter. Video and playlist URLs
                     // are kept as they are.
-                    arrayList.add(allinone.xmlCharacterConverter(this.imageUrls.get(i)));
+                    httpUrls.add(allinone.xmlCharacterConverter(this.imageUrls.get(i)));
                 }
             }
         }
-        this.imageUrls = arrayList;
-        arrayList = new ArrayList();
+        this.imageUrls = httpUrls;
+        httpUrls = new ArrayList();
         for (int i = 0; i < this.videoUrls.size(); i++) {
             if (this.videoUrls.get(i).toLowerCase().startsWith("http")) {
-                arrayList.add(this.videoUrls.get(i));
+                httpUrls.add(this.videoUrls.get(i));
             }
         }
-        this.videoUrls = arrayList;
-        arrayList = new ArrayList();
+        this.videoUrls = httpUrls;
+        httpUrls = new ArrayList();
         for (int i = 0; i < this.m3u8Urls.size(); i++) {
             if (this.m3u8Urls.get(i).toLowerCase().startsWith("http")) {
-                arrayList.add(this.m3u8Urls.get(i));
+                httpUrls.add(this.m3u8Urls.get(i));
             }
         }
-        this.m3u8Urls = arrayList;
+        this.m3u8Urls = httpUrls;
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
@@ -363,20 +363,20 @@ public class tweetapi extends AppCompatActivity {
     private ArrayList<String> re_correctImages(ArrayList<String> list) {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).contains("jpg:")) {
-                list.set(i, ((String) list.get(i)).split("jpg:")[0] + "jpg");
+                list.set(i, list.get(i).split("jpg:")[0] + "jpg");
             }
         }
         return list;
     }
 
     /**
-     * Starts a lookup for url. It clears the result lists, imagina, desc, fallbackUrl, vmapUrl and
-     * baseUrl, so no address from an earlier lookup is fetched again, but keeps url2. It hides the
+     * Starts a lookup for url. It clears the result lists, thumbnailUrl, desc, fallbackUrl, vmapUrl and
+     * baseUrl, so no address from an earlier lookup is fetched again, but keeps followUpUrl. It hides the
      * keyboard. If the input holds no http(s) address, it shows a toast and dismisses the progress
      * dialog.
      */
     public void twitterapi() {
-        this.imagina = "";
+        this.thumbnailUrl = "";
         this.desc = "";
         this.fallbackUrl = null;
         this.vmapUrl = "";
@@ -426,7 +426,7 @@ public class tweetapi extends AppCompatActivity {
          * No click guard here. Returning false leaves the editor's default action handling in
          * place.
          */
-        public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
             if (!textView.getText().toString().isEmpty()) {
                 tweetapi.this.url = webtools.builderURL(textView.getText().toString());
                 tweetapi.this.progressDialog.setMessage("Loading...");
@@ -485,8 +485,7 @@ public class tweetapi extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            String s = (String) result;
-            handleResult(s);
+            handleResult((String) result);
         }
 
         @Override
@@ -495,7 +494,7 @@ public class tweetapi extends AppCompatActivity {
         }
 
         /**
-         * url2 is either the og:video:url of the tweet page or the address built from vineCode.
+         * followUpUrl is either the og:video:url of the tweet page or the address built from vineCode.
          * Only an address containing "vine.co" goes to vine(). The others are routed by the
          * "video_url" and "vmap_url" values found in the data-config attribute.
          */
@@ -503,7 +502,7 @@ public class tweetapi extends AppCompatActivity {
             super.onPostExecute(result);
             tweetapi.this.html = result;
             String configObj = allinone.getRegexBack(tweetapi.this.html, "data-config=\"(.+?)\"");
-            if (tweetapi.this.url2.contains("vine.co")) {
+            if (tweetapi.this.followUpUrl.contains("vine.co")) {
                 tweetapi.this.vine();
             } else if (!allinone.jsonObject(configObj, "video_url").isEmpty()) {
                 // A video_url containing ".mp4" is used as is. Any other video_url is kept in
@@ -521,16 +520,16 @@ public class tweetapi extends AppCompatActivity {
                     }
                 } else {
                     tweetapi.this.fallbackUrl = allinone.jsonObject(configObj, "video_url");
-                    tweetapi.this.url2 = ThirdPartSupportTwitter.savedeo(tweetapi.this.url);
-                    new VideoFetchTask().execute(new String[]{tweetapi.this.url2, "get", ""});
+                    tweetapi.this.followUpUrl = ThirdPartSupportTwitter.savedeo(tweetapi.this.url);
+                    new VideoFetchTask().execute(new String[]{tweetapi.this.followUpUrl, "get", ""});
                 }
             } else if (allinone.jsonObject(configObj, "vmap_url").isEmpty()) {
-                tweetapi.this.url2 = ThirdPartSupportTwitter.savedeo(tweetapi.this.url);
-                new VideoFetchTask().execute(new String[]{tweetapi.this.url2, "get", ""});
+                tweetapi.this.followUpUrl = ThirdPartSupportTwitter.savedeo(tweetapi.this.url);
+                new VideoFetchTask().execute(new String[]{tweetapi.this.followUpUrl, "get", ""});
             } else {
                 try {
-                    tweetapi.this.url2 = allinone.jsonObject(configObj, "vmap_url");
-                    if (tweetapi.this.url2.isEmpty()) {
+                    tweetapi.this.followUpUrl = allinone.jsonObject(configObj, "vmap_url");
+                    if (tweetapi.this.followUpUrl.isEmpty()) {
                         if (tweetapi.this.started) {
                             if (tweetapi.retryCount != 5) {
                                 tweetapi.retryCount++;
@@ -542,9 +541,9 @@ public class tweetapi extends AppCompatActivity {
                     } else {
                         // vmapUrl is remembered so that VideoFetchTask, if no .mp4 link turns up,
                         // reads it through HtmlFetchTask instead of the fallbackUrl playlist.
-                        tweetapi.this.vmapUrl = tweetapi.this.url2;
-                        tweetapi.this.url2 = ThirdPartSupportTwitter.savedeo(tweetapi.this.url);
-                        new VideoFetchTask().execute(new String[]{tweetapi.this.url2, "get", ""});
+                        tweetapi.this.vmapUrl = tweetapi.this.followUpUrl;
+                        tweetapi.this.followUpUrl = ThirdPartSupportTwitter.savedeo(tweetapi.this.url);
+                        new VideoFetchTask().execute(new String[]{tweetapi.this.followUpUrl, "get", ""});
                     }
                 } catch (Exception e) {
                     e.getStackTrace();
@@ -658,8 +657,7 @@ public class tweetapi extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            String s = (String) result;
-            handleResult(s);
+            handleResult((String) result);
         }
 
         @Override
@@ -783,8 +781,7 @@ public class tweetapi extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            String s = (String) result;
-            handleResult(s);
+            handleResult((String) result);
         }
 
         @Override
@@ -909,8 +906,7 @@ public class tweetapi extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            String s = (String) result;
-            handleResult(s);
+            handleResult((String) result);
         }
 
         @Override
@@ -930,23 +926,23 @@ public class tweetapi extends AppCompatActivity {
             tweetapi.this.desc = allinone.getRegexBack(tweetapi.this.html, "property=\"og:description\" content=\"([^\"]+)\"");
             tweetapi.this.imageUrls = regex.getBackArray(tweetapi.this.html, "property=\"og:image\" content=\"([^\"]+)\"");
             // A page whose og:type is "video" goes to ConfigFetchTask with its og:video:url.
-            // imagina is set after execute() but before that task's result can be handled, because
+            // thumbnailUrl is set after execute() but before that task's result can be handled, because
             // onPostExecute runs later on this same main thread.
             if (ogType.equals("video") && tweetapi.this.videoUrls.size() == 0) {
-                tweetapi.this.url2 = allinone.getRegexBack(tweetapi.this.html, "property=\"og:video:url\" content=\"([^\"]+)\"");
+                tweetapi.this.followUpUrl = allinone.getRegexBack(tweetapi.this.html, "property=\"og:video:url\" content=\"([^\"]+)\"");
                 if (tweetapi.this.started) {
                     tweetapi.this.progressDialog.setMessage("in Progress ...");
                 }
-                new ConfigFetchTask().execute(new String[]{tweetapi.this.url2, "get", ""});
-                tweetapi.this.imagina = allinone.xmlCharacterConverter(allinone.getRegexBack(tweetapi.this.html, "property=\"og:image\" content=\"([^\"]+)\""));
-            } else if (vineCode.isEmpty() || !tweetapi.this.imagina.contains("profile_images")) {
+                new ConfigFetchTask().execute(new String[]{tweetapi.this.followUpUrl, "get", ""});
+                tweetapi.this.thumbnailUrl = allinone.xmlCharacterConverter(allinone.getRegexBack(tweetapi.this.html, "property=\"og:image\" content=\"([^\"]+)\""));
+            } else if (vineCode.isEmpty() || !tweetapi.this.thumbnailUrl.contains("profile_images")) {
                 String imgUrl = allinone.getRegexBack(tweetapi.this.html, "(https://pbs.twimg.com/media/[^\"]+)");
                 String thumbUrl = allinone.getRegexBack(tweetapi.this.html, "(https://pbs.twimg.com/tweet_video_thumb/[^\"']+)");
                 if (!thumbUrl.isEmpty()) {
                     tweetapi.this.videoUrls.add("https://pbs.twimg.com/tweet_video/" + allinone.getRegexBack(thumbUrl, "tweet_video_thumb/(.+?)\\.") + ".mp4");
-                    tweetapi.this.imagina = thumbUrl;
+                    tweetapi.this.thumbnailUrl = thumbUrl;
                 } else if (!imgUrl.isEmpty()) {
-                    tweetapi.this.imagina = imgUrl;
+                    tweetapi.this.thumbnailUrl = imgUrl;
                 }
                 if (tweetapi.this.started) {
                     if (tweetapi.retryCount != 5) {
@@ -960,24 +956,24 @@ public class tweetapi extends AppCompatActivity {
                 if (tweetapi.this.started) {
                     tweetapi.this.progressDialog.setMessage("in Progress ...");
                 }
-                List<String> strArlist = new ArrayList();
-                strArlist.add("htt");
-                strArlist.add("ps:");
-                strArlist.add("//");
-                strArlist.add("vin");
-                strArlist.add("e");
-                strArlist.add(".co");
-                strArlist.add("/v/");
-                strArlist.add("/");
-                strArlist.add("em");
-                strArlist.add("bed");
-                strArlist.add("/");
-                strArlist.add("sim");
-                strArlist.add("ple");
+                List<String> urlParts = new ArrayList();
+                urlParts.add("htt");
+                urlParts.add("ps:");
+                urlParts.add("//");
+                urlParts.add("vin");
+                urlParts.add("e");
+                urlParts.add(".co");
+                urlParts.add("/v/");
+                urlParts.add("/");
+                urlParts.add("em");
+                urlParts.add("bed");
+                urlParts.add("/");
+                urlParts.add("sim");
+                urlParts.add("ple");
                 // The address is built from the fixed fragments above, with vineCode inserted
                 // after the seventh fragment. Its response is handled by ConfigFetchTask.
-                tweetapi.this.url2 = strArlist.get(0) + strArlist.get(1) + strArlist.get(2) + strArlist.get(3) + strArlist.get(4) + strArlist.get(5) + strArlist.get(6) + vineCode + strArlist.get(7) + strArlist.get(8) + strArlist.get(9) + strArlist.get(10) + strArlist.get(11) + strArlist.get(12);
-                new ConfigFetchTask().execute(new String[]{tweetapi.this.url2, "get", ""});
+                tweetapi.this.followUpUrl = urlParts.get(0) + urlParts.get(1) + urlParts.get(2) + urlParts.get(3) + urlParts.get(4) + urlParts.get(5) + urlParts.get(6) + vineCode + urlParts.get(7) + urlParts.get(8) + urlParts.get(9) + urlParts.get(10) + urlParts.get(11) + urlParts.get(12);
+                new ConfigFetchTask().execute(new String[]{tweetapi.this.followUpUrl, "get", ""});
             }
         }
 
@@ -1074,8 +1070,7 @@ public class tweetapi extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            String s = (String) result;
-            handleResult(s);
+            handleResult((String) result);
         }
 
         @Override
@@ -1230,8 +1225,7 @@ public class tweetapi extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            String s = (String) result;
-            handleResult(s);
+            handleResult((String) result);
         }
 
         @Override
@@ -1266,10 +1260,10 @@ public class tweetapi extends AppCompatActivity {
          * page scraping. A missing status id or any exception returns "" and takes the same route.
          */
         protected String fetchUrl(String... params) {
-            String str = "";
+            String noVideo = "";
             String tweetId = TwitterAPI.extractStatusId(tweetapi.this.url);
             if (tweetId.isEmpty()) {
-                return str;
+                return noVideo;
             }
             try {
                 TwitterAPI api = new TwitterAPI();
@@ -1277,16 +1271,16 @@ public class tweetapi extends AppCompatActivity {
                 for (int i = 0; i < tweetapi.this.mediaObjects.size(); i++) {
                     // Each pass replaces the lists and the text instead of adding to them, so
                     // after the loop only the last media object's images, videos and text remain.
-                    tweetapi.this.imageUrls = ((MediaObjects) tweetapi.this.mediaObjects.get(i)).getImagelist();
-                    tweetapi.this.videoUrls = ((MediaObjects) tweetapi.this.mediaObjects.get(i)).getVideolist();
-                    tweetapi.this.desc = ((MediaObjects) tweetapi.this.mediaObjects.get(i)).getText();
+                    tweetapi.this.imageUrls = tweetapi.this.mediaObjects.get(i).getImagelist();
+                    tweetapi.this.videoUrls = tweetapi.this.mediaObjects.get(i).getVideolist();
+                    tweetapi.this.desc = tweetapi.this.mediaObjects.get(i).getText();
                 }
                 if (tweetapi.this.videoUrls.size() > 0) {
                     return "show";
                 }
-                return str;
+                return noVideo;
             } catch (Exception ignored) {
-                return str;
+                return noVideo;
             }
         }
 

@@ -74,9 +74,9 @@ public class whatsappapi extends AppCompatActivity {
         }
 
         live = true;
-        Handler autor = new Handler();
+        Handler handler = new Handler();
         Runnable func = new LiveCheckRunnable();
-        autor.postDelayed(func,5000);
+        handler.postDelayed(func,5000);
         mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));

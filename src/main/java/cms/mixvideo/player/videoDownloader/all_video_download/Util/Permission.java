@@ -15,21 +15,21 @@ import java.util.Arrays;
  */
 public class Permission {
 
-    private String[] hasThisPermission = new String[]{};
+    private String[] requiredPermissions = new String[]{};
     private Runnable func;
     private int requestCode;
 
-    public Permission(String[]thePermissionYouNeed,Runnable func,int requestCode){
-        this.hasThisPermission = thePermissionYouNeed;
+    public Permission(String[]requiredPermissions,Runnable func,int requestCode){
+        this.requiredPermissions = requiredPermissions;
         this.func = func;
         this.requestCode = requestCode;
     }
 
     public void check(Activity activity){
         // Below API 23, permissions are granted at install time, so func runs straight away.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             String[] needtorequest = new String[]{};
-            for (String permission:hasThisPermission) {
+            for (String permission:requiredPermissions) {
                 boolean ispermissiongranted = ContextCompat.checkSelfPermission(activity,permission) == PackageManager.PERMISSION_GRANTED;
                 if(!ispermissiongranted){
                          needtorequest = Arrays.copyOf(needtorequest, needtorequest.length + 1);

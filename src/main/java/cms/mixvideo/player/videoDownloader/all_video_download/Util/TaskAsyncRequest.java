@@ -12,17 +12,17 @@ public class TaskAsyncRequest {
     Handler handler;
     int messageWhat;
 
-    public TaskAsyncRequest(Handler doingsomething,int messagewhat){
-        handler = doingsomething;
-        messageWhat = messagewhat;
+    public TaskAsyncRequest(Handler handler,int messageWhat){
+        this.handler = handler;
+        this.messageWhat = messageWhat;
     }
 
     public void runAsync(String baseUrl, String params, String method){
         // The argument order must match requestHttp: URL, params, then method.
-        new async().execute(new String[]{baseUrl,params,method});
+        new RequestTask().execute(new String[]{baseUrl,params,method});
     }
 
-    class async extends AsyncTask{
+    class RequestTask extends AsyncTask{
 
         @Override
         protected void onPreExecute() {

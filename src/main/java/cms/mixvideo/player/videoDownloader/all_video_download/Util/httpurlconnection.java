@@ -18,7 +18,7 @@ public class httpurlconnection {
 	 * returned instead of a body.
 	 */
 	public static String httpRequest(String requestUrl,String requestMethod, String outputStr) {
-		int code = 200;
+		int code = HttpURLConnection.HTTP_OK;
 		
 		// Lifts StrictMode limits for the calling thread so the blocking network calls below do
 		// not throw when run on the main thread.
@@ -38,12 +38,12 @@ public class httpurlconnection {
 
 			// A POST is not sent before its body is written below: asking for its status here would
 			// send it empty and leave the connection unable to take the body.
-			code = requestMethod.toLowerCase().equals("post") ? 200 : conn.getResponseCode();
+			code = requestMethod.toLowerCase().equals("post") ? HttpURLConnection.HTTP_OK : conn.getResponseCode();
 
 			// HttpURLConnection does not follow redirects that switch protocol, so such a 301, 302
 			// or 303 still reaches this point. Exactly one hop is followed here, using the
 			// Location header.
-			boolean isredir = code != 200 && (code == 302 || code == 301 || code == 303);
+			boolean isredir = code != HttpURLConnection.HTTP_OK && (code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_SEE_OTHER);
 
 			if (isredir) {
 				url = new URL(conn.getHeaderField("Location"));

@@ -7,7 +7,7 @@ public class code {
      * playing to the object exposed as window.set. Each report carries the page title and address.
      */
     public static String url(){
-       String ret = "" +
+       return "" +
                "javascript:" +
                 "function toAbsoluteUrl(url)" +
                 "{" +
@@ -87,6 +87,5 @@ public class code {
                 "}" +
                 "" +
                 "document.addEventListener(\"play\", processVideoEvent, true);";
-       return ret;
     }
 }
