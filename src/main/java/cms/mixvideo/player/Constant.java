@@ -26,31 +26,31 @@ public class Constant {
 	
 	
 	
-	// also used as the name of the preferences file
-	private static final int FLAGE = 0;
+	// its string form is the name of the preferences file
+	private static final int FLAG_PREFS_NAME = 0;
 
-	public static void setflage(Context context, int Flage) {
+	public static void setflage(Context context, int flag) {
 	   	 // The file name and the "Flage" key must match those in getflage, or the stored value is
 	   	 // never read back. apply() updates memory at once and writes to disk in the background.
-	   	 SharedPreferences.Editor editor = context.getSharedPreferences(String.valueOf(FLAGE), Context.MODE_PRIVATE).edit();
-	        editor.putInt("Flage", Flage);
+	   	 SharedPreferences.Editor editor = context.getSharedPreferences(String.valueOf(FLAG_PREFS_NAME), Context.MODE_PRIVATE).edit();
+	        editor.putInt("Flage", flag);
 	        editor.apply();
 	    }
 
 	public static int getflage(Context context) {
-		int flos;
+		int flag;
 		try {
 			
-			SharedPreferences shared = context.getSharedPreferences(String.valueOf(FLAGE), Context.MODE_PRIVATE);
+			SharedPreferences shared = context.getSharedPreferences(String.valueOf(FLAG_PREFS_NAME), Context.MODE_PRIVATE);
 			
 			// 0 is returned when nothing was stored, so a stored 0 cannot be told apart from no
 			// value.
-			flos = shared.getInt("Flage", 0);
-		} catch (Exception success) {
+			flag = shared.getInt("Flage", 0);
+		} catch (Exception e) {
 			
 			// parsing "" always throws a NumberFormatException
-			flos = Integer.parseInt("");
+			flag = Integer.parseInt("");
 		}
-		return flos;
+		return flag;
 	}
 }

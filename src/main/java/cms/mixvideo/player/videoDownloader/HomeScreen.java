@@ -45,9 +45,9 @@ public class HomeScreen extends AppCompatActivity {
     private StartAppNativeAd startAppNativeAd = new StartAppNativeAd(this);
     private InterstitialAd interstitialAd;
     private CardView ll_native;
-    private NativeAdDetails admob_nativeAd;
+    private NativeAdDetails startAppNativeAdDetails;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd1;
-    private LinearLayout mAdView;
+    private LinearLayout bannerContainer;
     private TextView txtFreeApp;
     private ImageView imgFreeApp;
     /**
@@ -94,16 +94,15 @@ public class HomeScreen extends AppCompatActivity {
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    mAdView = (LinearLayout) findViewById(R.id.banner_container1);
-                    com.google.android.gms.ads.AdView mAdView1 = new com.google.android.gms.ads.AdView(HomeScreen.this);
-                    mAdView1.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
-                    mAdView1.setAdUnitId(MIX_Const.ADMOB_BANNER);
+                    bannerContainer = (LinearLayout) findViewById(R.id.banner_container1);
+                    com.google.android.gms.ads.AdView admobAdView = new com.google.android.gms.ads.AdView(HomeScreen.this);
+                    admobAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+                    admobAdView.setAdUnitId(MIX_Const.ADMOB_BANNER);
                     AdRequest adRequest = new AdRequest.Builder()
                             .build();
-                    mAdView1.loadAd(adRequest);
-                    boolean l=mAdView1.isLoading();
-                    if(l){
-                        mAdView.addView(mAdView1);
+                    admobAdView.loadAd(adRequest);
+                    if(admobAdView.isLoading()){
+                        bannerContainer.addView(admobAdView);
                         startAppBanner.hideBanner();
                     }
                     else {
@@ -201,9 +200,9 @@ public class HomeScreen extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // Code to be executed when an ad request fails.
-                    super.onAdFailedToLoad(i);
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 // Mirrors the Facebook dismiss handler: opens the chosen screen, then requests the
@@ -323,7 +322,7 @@ public class HomeScreen extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
         mInterstitialAd1.loadAd(adRequest);
     }
-    private NativeAdScrollView hscrollContainer;
+    private NativeAdScrollView nativeAdScrollView;
     private NativeAdsManager manager;
     public void fbNativeScroll() {
         ll_native.setVisibility(View.GONE);
@@ -334,11 +333,11 @@ public class HomeScreen extends AppCompatActivity {
             public void onAdsLoaded() {
                 // onAdsLoaded can fire more than once, so the previous scroll view is removed
                 // first to avoid stacking several in the container.
-                if (hscrollContainer != null) {
-                    ((LinearLayout) findViewById(R.id.hscrollContainer)).removeView(hscrollContainer);
+                if (nativeAdScrollView != null) {
+                    ((LinearLayout) findViewById(R.id.hscrollContainer)).removeView(nativeAdScrollView);
                 }
-                hscrollContainer = new NativeAdScrollView(HomeScreen.this, manager, NativeAdView.Type.HEIGHT_120);
-                ((LinearLayout) findViewById(R.id.hscrollContainer)).addView(hscrollContainer);
+                nativeAdScrollView = new NativeAdScrollView(HomeScreen.this, manager, NativeAdView.Type.HEIGHT_120);
+                ((LinearLayout) findViewById(R.id.hscrollContainer)).addView(nativeAdScrollView);
             }
 
             @Override
@@ -360,18 +359,18 @@ public class HomeScreen extends AppCompatActivity {
                 // Only the first ad is used. On an empty list the field keeps its earlier value,
                 // which is null until an ad has been received, hence the check below.
                 if (ads.size() > 0) {
-                    admob_nativeAd=ads.get(0);
+                    startAppNativeAdDetails=ads.get(0);
                 }
 
-                if(admob_nativeAd!=null){
+                if(startAppNativeAdDetails!=null){
                     // The impression is reported before the views are filled, and it is sent even
                     // if the image and text views are missing.
-                    admob_nativeAd.sendImpression(HomeScreen.this);
+                    startAppNativeAdDetails.sendImpression(HomeScreen.this);
                     if(imgFreeApp!=null&&txtFreeApp!=null){
                         imgFreeApp.setEnabled(true);
                         txtFreeApp.setEnabled(true);
-                        imgFreeApp.setImageBitmap(admob_nativeAd.getImageBitmap());
-                        txtFreeApp.setText(admob_nativeAd.getTitle());
+                        imgFreeApp.setImageBitmap(startAppNativeAdDetails.getImageBitmap());
+                        txtFreeApp.setText(startAppNativeAdDetails.getTitle());
                     }
                 }
             }

@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         initInterstitialAds();
 
         if (isInternetConnection()) {
-            fistOpen();
+            firstOpen();
         } else {
             Toast.makeText(MainActivity.this, getResources().getString(R.string.error_internet), Toast.LENGTH_SHORT).show();
         }
@@ -263,12 +263,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             startActivity(intentDownloadActivity);
                         } else if (MainActivity.pendingNavigation == 3) {
                             Intent intentBookmarksActivity = new Intent(MainActivity.this, BookmarksActivity.class);
-                            // The literals 1 and 2 equal REQUEST_BOOKMARKS and REQUEST_HISTORY, so
-                            // onActivityResult handles these results the same way.
-                            startActivityForResult(intentBookmarksActivity, 1);
+                            startActivityForResult(intentBookmarksActivity, REQUEST_BOOKMARKS);
                         } else if (MainActivity.pendingNavigation == 4) {
                             Intent intenHistoryActivity = new Intent(MainActivity.this, HistoryActivity.class);
-                            startActivityForResult(intenHistoryActivity, 2);
+                            startActivityForResult(intenHistoryActivity, REQUEST_HISTORY);
                         } else if (MainActivity.pendingNavigation == 5) {
                             Intent intentSettingsActivity = new Intent(MainActivity.this, SettingsActivity.class);
                             startActivity(intentSettingsActivity);
@@ -311,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Start-up mode 0, the default, stays on the home grid. Mode 1 opens the saved home page URL,
      * defaulting to about:blank. Mode 2 reopens the URL saved by saveLastPage.
      */
-    private void fistOpen() {
+    private void firstOpen() {
         SharedPreferences sharedPreferences = getSharedPreferences("video_downloader_settings", MODE_PRIVATE);
         String strUrl = sharedPreferences.getString("settings_home_page_url", "about:blank");
         int startUp = sharedPreferences.getInt("settings_start_up_page", 0);
@@ -568,9 +566,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // check below, so small resources and unsized responses never reach
                             // listVideos.
                             double fileSize = con.getContentLength() / 1048576D;
-                            double intFileSize = (int) (fileSize * 10.0) / 10.0;
-                            if (intFileSize > 0.1) {
-                                URLVideo urlVideo1 = new URLVideo(url, intFileSize + " MB");
+                            double truncatedFileSize = (int) (fileSize * 10.0) / 10.0;
+                            if (truncatedFileSize > 0.1) {
+                                URLVideo urlVideo1 = new URLVideo(url, truncatedFileSize + " MB");
                                 // MyArrayList.CheckExist is used here so a resource the page
                                 // requests more than once is not listed twice.
                                 if (!MyArrayList.CheckExist(listVideos, urlVideo1)) {
@@ -595,15 +593,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // this Dailymotion page.
         listVideos.clear();
 
-        String youtubeLink = url.replaceAll(" ", "");
+        String dailymotionLink = url.replaceAll(" ", "");
 
-        String baseUrl = DownloadDailyMotion.getRegexBack(youtubeLink, "(http(s)?:\\/\\/(.+?\\.)?[^\\s\\.]+\\.[^\\s\\/]{1,9}(\\/[^\\s]+)?)");
+        String baseUrl = DownloadDailyMotion.getRegexBack(dailymotionLink, "(http(s)?:\\/\\/(.+?\\.)?[^\\s\\.]+\\.[^\\s\\/]{1,9}(\\/[^\\s]+)?)");
 
         if (baseUrl.isEmpty()) {
             Toast.makeText(MainActivity.this, "Please Check Url. if correct!", Toast.LENGTH_SHORT).show();
         } else {
             //it contains http://, https:// or is an other URL
-            baseUrl = DownloadDailyMotion.getRegexBack(youtubeLink, "(http(s)?:\\/\\/(.+?\\.)?[^\\s\\.]+\\.[^\\s\\/]{1,9}(\\/[^\\s]+)?)");
+            baseUrl = DownloadDailyMotion.getRegexBack(dailymotionLink, "(http(s)?:\\/\\/(.+?\\.)?[^\\s\\.]+\\.[^\\s\\/]{1,9}(\\/[^\\s]+)?)");
             AsyncHttpClient client = new AsyncHttpClient();
             client.setUserAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_3) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/48.0.2564.109 Safari/537.36");
             client.get(baseUrl, new DailymotionResponseHandler());
@@ -646,9 +644,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // Each quality is parsed in its own try block. A missing key makes getJSONArray
                 // throw, which skips only that quality and lets the others still be added.
                 try {
-                    JSONObject jarr = new JSONObject(json);
-                    if (jarr.getJSONArray("360") != null) {
-                        String url_360 = jarr.getJSONArray("360").getJSONObject(1).getString("url");
+                    JSONObject qualities = new JSONObject(json);
+                    if (qualities.getJSONArray("360") != null) {
+                        String url_360 = qualities.getJSONArray("360").getJSONObject(1).getString("url");
                         if (url_360 != null) {
                             URLVideo urlVideo1 = new URLVideo(url_360, "360p");
                             if (!MyArrayList.CheckExist(listVideos, urlVideo1)) {
@@ -660,9 +658,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 try {
-                    JSONObject jarr = new JSONObject(json);
-                    if (jarr.getJSONArray("380") != null) {
-                        String url_380 = jarr.getJSONArray("380").getJSONObject(1).getString("url");
+                    JSONObject qualities = new JSONObject(json);
+                    if (qualities.getJSONArray("380") != null) {
+                        String url_380 = qualities.getJSONArray("380").getJSONObject(1).getString("url");
                         if (url_380 != null) {
                             URLVideo urlVideo1 = new URLVideo(url_380, "380p");
                             if (!MyArrayList.CheckExist(listVideos, urlVideo1)) {
@@ -674,9 +672,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 try {
-                    JSONObject jarr = new JSONObject(json);
-                    if (jarr.getJSONArray("480") != null) {
-                        String url_480 = jarr.getJSONArray("480").getJSONObject(1).getString("url");
+                    JSONObject qualities = new JSONObject(json);
+                    if (qualities.getJSONArray("480") != null) {
+                        String url_480 = qualities.getJSONArray("480").getJSONObject(1).getString("url");
                         if (url_480 != null) {
                             URLVideo urlVideo1 = new URLVideo(url_480, "480p");
                             if (!MyArrayList.CheckExist(listVideos, urlVideo1)) {
@@ -688,9 +686,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 try {
-                    JSONObject jarr = new JSONObject(json);
-                    if (jarr.getJSONArray("720") != null) {
-                        String url_720 = jarr.getJSONArray("720").getJSONObject(1).getString("url");
+                    JSONObject qualities = new JSONObject(json);
+                    if (qualities.getJSONArray("720") != null) {
+                        String url_720 = qualities.getJSONArray("720").getJSONObject(1).getString("url");
                         if (url_720 != null) {
                             URLVideo urlVideo1 = new URLVideo(url_720, "720p");
                             if (!MyArrayList.CheckExist(listVideos, urlVideo1)) {
@@ -702,9 +700,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 try {
-                    JSONObject jarr = new JSONObject(json);
-                    if (jarr.getJSONArray("1080") != null) {
-                        String url_1080 = jarr.getJSONArray("1080").getJSONObject(1).getString("url");
+                    JSONObject qualities = new JSONObject(json);
+                    if (qualities.getJSONArray("1080") != null) {
+                        String url_1080 = qualities.getJSONArray("1080").getJSONObject(1).getString("url");
                         if (url_1080 != null) {
                             URLVideo urlVideo1 = new URLVideo(url_1080, "1080p");
                             if (!MyArrayList.CheckExist(listVideos, urlVideo1)) {
@@ -786,9 +784,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (isHome) {
                 // FLAG_ACTIVITY_CLEAR_TOP finishes the activities above an existing HomeScreen in
                 // the task, this one included, instead of stacking another copy on top.
-                Intent splashIntentHome = new Intent(MainActivity.this, HomeScreen.class);
-                splashIntentHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(splashIntentHome);
+                Intent homeScreenIntent = new Intent(MainActivity.this, HomeScreen.class);
+                homeScreenIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(homeScreenIntent);
             } else {
                 // Off the home grid, Back first walks the WebView's history. HomeScreen opens only
                 // when no earlier page is left.
@@ -797,9 +795,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 else
                 {
-                    Intent splashIntentHome = new Intent(MainActivity.this, HomeScreen.class);
-                    splashIntentHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(splashIntentHome);
+                    Intent homeScreenIntent = new Intent(MainActivity.this, HomeScreen.class);
+                    homeScreenIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(homeScreenIntent);
                 }
             }
 
@@ -1012,7 +1010,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     int code = urlConn.getResponseCode();
                     urlConn.disconnect();
 
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         return true;
                     } else {
                         strURL = strURL.replaceFirst("^http:", "https:");
@@ -1024,7 +1022,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         int codeHttps = urlConnHttps.getResponseCode();
                         urlConnHttps.disconnect();
 
-                        if (codeHttps == 200) {
+                        if (codeHttps == HttpURLConnection.HTTP_OK) {
                             return true;
                         } else {
                             return false;
@@ -1043,8 +1041,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            loadResult(aBoolean);
+        protected void onPostExecute(Boolean online) {
+            loadResult(online);
         }
 
         /**

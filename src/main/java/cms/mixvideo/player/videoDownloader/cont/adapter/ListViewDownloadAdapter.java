@@ -146,14 +146,14 @@ public class ListViewDownloadAdapter extends BaseAdapter {
     private void dialogSetting(final int i) {
         // Set listview for dialog
         ListView listView = new ListView(context);
-        String[] stringArray = new String[]{context.getResources().getString(R.string.rename), context.getResources().getString(R.string.delete)};
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, stringArray);
+        String[] options = new String[]{context.getResources().getString(R.string.rename), context.getResources().getString(R.string.delete)};
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, options);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int j, long l) {
-                // j follows stringArray order: 0 is rename, 1 is delete.
-                switch (j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int option, long l) {
+                // option follows the options order: 0 is rename, 1 is delete.
+                switch (option) {
                     case 0:
                         dialogNewName(i);
                         // The rename dialog is shown before the settings dialog is dismissed. It
@@ -198,7 +198,7 @@ public class ListViewDownloadAdapter extends BaseAdapter {
         builder.setView(linearLayout);
         builder.setPositiveButton(context.getResources().getString(R.string.rename), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int j) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // The name is trimmed, so a whitespace-only entry counts as empty. It only shows
                 // the warning, and the dialog closes either way.
                 final String newName = editText.getText().toString().trim();
@@ -220,7 +220,7 @@ public class ListViewDownloadAdapter extends BaseAdapter {
         String path = listItems.get(i).getPath();
         String type = listItems.get(i).getType();
 
-        File reNameFile = new File(path);
+        File oldFile = new File(path);
 
         // Keeps the directory and the old type. For example, path "/sdcard/Video/clip.mp4" with
         // newName "holiday" and type "mp4" gives "/sdcard/Video/holiday.mp4". A "/" inside newName
@@ -230,7 +230,7 @@ public class ListViewDownloadAdapter extends BaseAdapter {
         File newFile = new File(newPath);
         // renameTo reports failure by returning false rather than throwing, so the list is updated
         // only on success.
-        boolean isRenamed = reNameFile.renameTo(newFile);
+        boolean isRenamed = oldFile.renameTo(newFile);
 
         if (isRenamed) {
             listItems.get(i).setName(newName);
@@ -264,7 +264,7 @@ public class ListViewDownloadAdapter extends BaseAdapter {
 
     class DismissClickListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(DialogInterface dialogInterface, int j) {
+        public void onClick(DialogInterface dialogInterface, int which) {
             dialogInterface.dismiss();
         }
     }

@@ -100,8 +100,7 @@ public class HisBookHelper extends SQLiteOpenHelper {
 	}
 	
 	public int deleteAllHistory(){
-		int result=getWritableDatabase().delete(TABLE_NAME, BOOKMARK+"=?", new String[]{"0"});
-		return result;
+		return getWritableDatabase().delete(TABLE_NAME, BOOKMARK+"=?", new String[]{"0"});
 	}
 
 	@Override

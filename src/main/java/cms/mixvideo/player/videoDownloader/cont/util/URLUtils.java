@@ -19,7 +19,7 @@ public class URLUtils {
 	public static boolean hasGingerbread() {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
 	}
-	public static boolean hasLolipop() {
+	public static boolean hasLollipop() {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 	
@@ -27,7 +27,7 @@ public class URLUtils {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 	}
 	
-	public static void ShowToast(Context context,String tinnhan){
-		Toast.makeText(context, tinnhan, Toast.LENGTH_SHORT).show();
+	public static void ShowToast(Context context,String message){
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -27,10 +27,10 @@ public class VideoControl {
 		return timeInMillisec;
 	}
 
-	public static String getDurationInSecond(long durationInMilisecond) {
+	public static String getDurationInSecond(long durationInMillis) {
 		// Example: 3725000 ms is 3725 s, which is 1 h with 125 s left, then 2 min and 5 s, giving
 		// "01:02:05". Hours are not capped, so 100 h prints as three digits.
-		long timeInSecond = durationInMilisecond / 1000 , hour, minute, second;
+		long timeInSecond = durationInMillis / 1000 , hour, minute, second;
 		hour = timeInSecond / 3600;
 		second = timeInSecond - 3600 * hour;
 		minute = second / 60;
