@@ -35,7 +35,7 @@ public class Video_Player_ActivityCreatePlaylist extends Activity {
     public static final String TAG = "CreatePlaylistActivity";
 
     private InterstitialAd interstitialAd;
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd1;
+    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
 
     private TextView mPrompt;
     private EditText mPlaylist;
@@ -112,11 +112,11 @@ public class Video_Player_ActivityCreatePlaylist extends Activity {
 
         // Built unconditionally because the save listener calls isLoaded on it without a null
         // check.
-        mInterstitialAd1 = new com.google.android.gms.ads.InterstitialAd(this);
+        mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         if (MIX_Const.is_Ads_Active) {
             try {
-                mInterstitialAd1.setAdUnitId(MIX_Const.ADMOB_INTERSTITIAL_2);
-                mInterstitialAd1.setAdListener(new AdListener() {
+                mInterstitialAd.setAdUnitId(MIX_Const.ADMOB_INTERSTITIAL_2);
+                mInterstitialAd.setAdListener(new AdListener() {
 
                     @Override
                     public void onAdClosed() {
@@ -168,7 +168,7 @@ public class Video_Player_ActivityCreatePlaylist extends Activity {
         }, 200);
 
         mSaveButton = (Button)findViewById(R.id.create);
-        mSaveButton.setOnClickListener(mOpenClicked);
+        mSaveButton.setOnClickListener(mSaveClicked);
         final Button cancelButton = (Button)findViewById(R.id.cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,7 +183,7 @@ public class Video_Player_ActivityCreatePlaylist extends Activity {
         mPrompt.setText(prompt);
     }
     // When the SAVE button is pressed.
-    private View.OnClickListener mOpenClicked = new View.OnClickListener() {
+    private View.OnClickListener mSaveClicked = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -194,8 +194,8 @@ public class Video_Player_ActivityCreatePlaylist extends Activity {
                 interstitialAd.show();
             }
 
-            else if (mInterstitialAd1.isLoaded()) {
-                mInterstitialAd1.show();
+            else if (mInterstitialAd.isLoaded()) {
+                mInterstitialAd.show();
             }
 
             else {
@@ -219,9 +219,9 @@ public class Video_Player_ActivityCreatePlaylist extends Activity {
      * close.
      */
     private void requestNewInterstitial() {
-        AdRequest adRequest2 = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
-        mInterstitialAd1.loadAd(adRequest2);
+        mInterstitialAd.loadAd(adRequest);
     }
 }

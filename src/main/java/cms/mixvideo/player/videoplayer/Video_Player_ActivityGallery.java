@@ -31,7 +31,7 @@ public class Video_Player_ActivityGallery extends Video_Player_ActivityBase impl
 	private Intent  mIntent;
 	private Track mTrack;
 	private AdView adView;
-	private LinearLayout mAdView;
+	private LinearLayout mBannerContainer;
     private Banner startAppBanner;
 
 	@Override
@@ -67,7 +67,7 @@ public class Video_Player_ActivityGallery extends Video_Player_ActivityBase impl
 				@Override
 				public void onError(Ad ad, AdError error) {
 					// Fall back to an AdMob banner, or the StartApp banner.
-					mAdView = (LinearLayout) findViewById(R.id.banner_container9);
+					mBannerContainer = (LinearLayout) findViewById(R.id.banner_container9);
 					com.google.android.gms.ads.AdView admobView = new com.google.android.gms.ads.AdView(Video_Player_ActivityGallery.this);
 					admobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
 					admobView.setAdUnitId(MIX_Const.ADMOB_BANNER);
@@ -76,7 +76,7 @@ public class Video_Player_ActivityGallery extends Video_Player_ActivityBase impl
 					// branch; otherwise the StartApp banner is shown.
 					admobView.loadAd(adRequest);
 					if (admobView.isLoading()) {
-						mAdView.addView(admobView);
+						mBannerContainer.addView(admobView);
 						startAppBanner.hideBanner();
 					}
 					else

@@ -41,7 +41,7 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
  * the fragment and toolbar title, then tries to show an interstitial.
  */
 public class Video_Player_ActivityHomeScreen extends ActionBarActivity implements NavigationDrawerCallbacks {
-    private LinearLayout mAdView;
+    private LinearLayout mBannerContainer;
     private NavigationDrawerFragment mNavigationDrawerFragment;
     private Toolbar mToolbar;
     private int mCurrentPageId;
@@ -90,20 +90,20 @@ public class Video_Player_ActivityHomeScreen extends ActionBarActivity implement
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    mAdView = (LinearLayout) findViewById(R.id.banner_container8);
+                    mBannerContainer = (LinearLayout) findViewById(R.id.banner_container8);
                     // Create the AdView
-                    com.google.android.gms.ads.AdView AdmobView = new com.google.android.gms.ads.AdView(Video_Player_ActivityHomeScreen.this);
-                    AdmobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
-                    AdmobView.setAdUnitId(MIX_Const.ADMOB_BANNER);
+                    com.google.android.gms.ads.AdView admobView = new com.google.android.gms.ads.AdView(Video_Player_ActivityHomeScreen.this);
+                    admobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+                    admobView.setAdUnitId(MIX_Const.ADMOB_BANNER);
 
 
                     AdRequest adRequest = new AdRequest.Builder()
                             .build();
                     // Start loading the ad in the background.
-                    AdmobView.loadAd(adRequest);
-                    if (AdmobView.isLoading()) {
+                    admobView.loadAd(adRequest);
+                    if (admobView.isLoading()) {
 
-                        mAdView.addView(AdmobView);
+                        mBannerContainer.addView(admobView);
                         startAppBanner.hideBanner();
                     }else {
                         startAppBanner.showBanner();

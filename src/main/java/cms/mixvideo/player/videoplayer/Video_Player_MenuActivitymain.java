@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -54,7 +53,7 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
     private TextView menuRemoveToFavorite;
     private TextView menuEditFavorite;
     private TextView menuShareLink;
-    private TextView menuCategorie;
+    private TextView menuCategory;
     private TextView menuDelete;
     private TextView menuInfo;
     private TextView moveFavorite;
@@ -144,7 +143,7 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
                             temp.setId(mTrack.getChannelTitle());
                             temp.setTitle(mTrack.getChannelTitle());
                             temp.setType("media");
-                            startActivity(new Intent(activity, Video_Player_ActivityGallery.class).putExtra("EXTRA_TRACK", (Parcelable) temp));
+                            startActivity(new Intent(activity, Video_Player_ActivityGallery.class).putExtra("EXTRA_TRACK", temp));
                             finish();
                         }
                         else if(Ad_id==4) {
@@ -153,7 +152,7 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
                         }
                         else if(Ad_id==5) {
                             startActivity(new Intent(Video_Player_MenuActivitymain.this, Video_Player_ActivityMoveToPlaylist.class)
-                                    .putExtra("EXTRA_TRACK", (Parcelable) mTrack)
+                                    .putExtra("EXTRA_TRACK", mTrack)
                                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK));
                             finish();
                         }
@@ -172,7 +171,7 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
                             editFavorite(mTrack);
                         else if(Ad_id==9)
                             startActivityForResult(new Intent(Video_Player_MenuActivitymain.this, Video_Player_ActivityMoveToAnotherPlaylist.class)
-                                    .putExtra("EXTRA_TRACK", (Parcelable) mTrack), 20);
+                                    .putExtra("EXTRA_TRACK", mTrack), 20);
 
                         // Reloads so the next tap can show an ad again, because a shown
                         // interstitial cannot be shown twice.
@@ -211,14 +210,14 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
                             temp.setId(mTrack.getChannelTitle());
                             temp.setTitle(mTrack.getChannelTitle());
                             temp.setType("media");
-                            startActivity(new Intent(activity, Video_Player_ActivityGallery.class).putExtra("EXTRA_TRACK", (Parcelable) temp));
+                            startActivity(new Intent(activity, Video_Player_ActivityGallery.class).putExtra("EXTRA_TRACK", temp));
                             finish();
                         } else if (Ad_id == 4) {
                             MyUtils.playVideo(Video_Player_MenuActivitymain.this, mTrack, mIsFromLastView);
                             finish();
                         } else if (Ad_id == 5) {
                             startActivity(new Intent(Video_Player_MenuActivitymain.this, Video_Player_ActivityMoveToPlaylist.class)
-                                    .putExtra("EXTRA_TRACK", (Parcelable) mTrack)
+                                    .putExtra("EXTRA_TRACK", mTrack)
                                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                             finish();
                         } else if (Ad_id == 6) {
@@ -237,7 +236,7 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
                             editFavorite(mTrack);
                         else if (Ad_id == 9)
                             startActivityForResult(new Intent(Video_Player_MenuActivitymain.this, Video_Player_ActivityMoveToAnotherPlaylist.class)
-                                    .putExtra("EXTRA_TRACK", (Parcelable) mTrack), 20);
+                                    .putExtra("EXTRA_TRACK", mTrack), 20);
                         // Loads a fresh AdMob ad after each close so the next tap has one ready.
                         requestNewInterstitial();
                     }
@@ -266,7 +265,7 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
         menuEditFavorite = (TextView) findViewById(R.id.menuEditFavorite);
         menuOpenVideo = (TextView) findViewById(R.id.menuOpenVideo);
         menuShareLink = (TextView) findViewById(R.id.menuShareLink);
-        menuCategorie = (TextView) findViewById(R.id.menuCategory);
+        menuCategory = (TextView) findViewById(R.id.menuCategory);
         menuDelete = (TextView) findViewById(R.id.menuDelete);
         menuInfo = (TextView) findViewById(R.id.menuInfo);
         moveFavorite = (TextView) findViewById(R.id.moveFavorite);
@@ -291,7 +290,7 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
             menuEditFavorite.setVisibility(View.VISIBLE);
             moveFavorite.setOnClickListener(this);
         }
-        menuCategorie.setOnClickListener(this);
+        menuCategory.setOnClickListener(this);
         menuDelete.setOnClickListener(this);
         menuInfo.setOnClickListener(this);
         menuAddToFavorite.setOnClickListener(this);
@@ -303,10 +302,10 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
         final String channelTitle = mTrack.getChannelTitle();
         // With no channel title there is no category to open, so the item is hidden.
         if (TextUtils.isEmpty(channelTitle))
-            menuCategorie.setVisibility(View.GONE);
+            menuCategory.setVisibility(View.GONE);
         else{
-            menuCategorie.setVisibility(View.VISIBLE);
-            menuCategorie.setText(channelTitle);
+            menuCategory.setVisibility(View.VISIBLE);
+            menuCategory.setText(channelTitle);
         }
 
         if(mIsFromPlayer) {
@@ -347,7 +346,7 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
                     // The playlist picker starts with CLEAR_TOP and NEW_TASK, and the menu closes
                     // behind it.
                     startActivity(new Intent(activity, Video_Player_ActivityMoveToPlaylist.class)
-                            .putExtra("EXTRA_TRACK", (Parcelable) mTrack)
+                            .putExtra("EXTRA_TRACK", mTrack)
                             .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK));
                     finish();
                     StartAppAd.showAd(Video_Player_MenuActivitymain.this);
@@ -371,7 +370,7 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
                 else if(mInterstitialAd.isLoaded())
                     mInterstitialAd.show();
                 else {
-                    startActivityForResult(new Intent(activity, Video_Player_ActivityMoveToAnotherPlaylist.class).putExtra("EXTRA_TRACK", (Parcelable) mTrack), 20);
+                    startActivityForResult(new Intent(activity, Video_Player_ActivityMoveToAnotherPlaylist.class).putExtra("EXTRA_TRACK", mTrack), 20);
                     StartAppAd.showAd(Video_Player_MenuActivitymain.this);
                 }
                 break;
@@ -388,7 +387,7 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
                     temp.setId(mTrack.getChannelTitle());
                     temp.setTitle(mTrack.getChannelTitle());
                     temp.setType("media");
-                    startActivity(new Intent(activity, Video_Player_ActivityGallery.class).putExtra("EXTRA_TRACK", (Parcelable) temp));
+                    startActivity(new Intent(activity, Video_Player_ActivityGallery.class).putExtra("EXTRA_TRACK", temp));
                     finish();
                     StartAppAd.showAd(Video_Player_MenuActivitymain.this);
                 }
@@ -587,10 +586,10 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
     /**
      * Shows the file details as HTML rows separated by <br>. A null or empty path shows nothing.
      */
-    protected void showFileInfo(String title, String url){
-        if(!TextUtils.isEmpty(url)) {
+    protected void showFileInfo(String title, String filePath){
+        if(!TextUtils.isEmpty(filePath)) {
             final StringBuilder infoBody = new StringBuilder();
-            final File file = new File(url);
+            final File file = new File(filePath);
             final String fullPath = file.getAbsolutePath();
             MediaMetadataRetriever mRetriever = null;
             try {
@@ -636,7 +635,7 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
                 infoBody.append(MyUtils.getBoldString(this, R.string.modified)).append(": ").append(lastModified).append("<br>");
                 if (!TextUtils.isEmpty(fullPath)) infoBody.append(MyUtils.getBoldString(this, R.string.fullPath)).append(": ").append(fullPath).append("<br>");
 
-                AlertDialog structInfoDialog;
+                AlertDialog infoDialog;
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 // Appending "" turns the title into a String, so a null title shows as the text
@@ -649,8 +648,8 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
                         dialog.dismiss();
                     }
                 });
-                structInfoDialog = builder.create();
-                structInfoDialog.show();
+                infoDialog = builder.create();
+                infoDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -670,7 +669,7 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
                 infoBody.append(MyUtils.getBoldString(this, R.string.modified)).append(": ").append(formater.format(lastModifiedDate)).append("<br>");
                 if (!TextUtils.isEmpty(fullPath)) infoBody.append(MyUtils.getBoldString(this, R.string.fullPath)).append(": ").append(fullPath).append("<br>");
 
-                AlertDialog structInfoDialog;
+                AlertDialog infoDialog;
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(title+"");
@@ -682,8 +681,8 @@ public class Video_Player_MenuActivitymain extends Activity implements View.OnCl
                         Video_Player_MenuActivitymain.this.finish();
                     }
                 });
-                structInfoDialog = builder.create();
-                structInfoDialog.show();
+                infoDialog = builder.create();
+                infoDialog.show();
             } finally {
                 // mRetriever is null only if its constructor threw. Release runs after both the
                 // success and the fallback dialog, so the retriever is freed either way.

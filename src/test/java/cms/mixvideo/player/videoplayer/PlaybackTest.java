@@ -51,7 +51,7 @@ import cms.mixvideo.player.videoplayer.player_video.Video_Player_ActivityVideoPl
 import cms.mixvideo.player.videoplayer.utils.MyUtils;
 import cms.mixvideo.player.videoplayer.views.HorizontalListView;
 
-/** Issue 4: the built-in player, its controls and strip, the menu from the player, Last Watched. */
+/** The built-in player, its controls and strip, the menu from the player, Last Watched. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     @Rule

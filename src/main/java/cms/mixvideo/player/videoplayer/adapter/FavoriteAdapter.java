@@ -3,7 +3,6 @@ package cms.mixvideo.player.videoplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
@@ -38,7 +37,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter {
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context, Video_Player_MenuActivitymain.class)
-                        .putExtra("EXTRA_TRACK", (Parcelable) track)
+                        .putExtra("EXTRA_TRACK", track)
                         .putExtra("EXTRA_IS_FAVORITE", true)
                         .putExtra("EXTRA_PLAYLIST_NAME", mPlaylistName));
             }

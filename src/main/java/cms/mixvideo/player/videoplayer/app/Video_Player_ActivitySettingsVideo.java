@@ -42,12 +42,9 @@ public class Video_Player_ActivitySettingsVideo extends PreferenceActivity {
 
         // The action bar is styled before super.onCreate(). Any failure here is ignored so the
         // screen still opens.
-        ActionBar mActionBar = getActionBar();
-        ActionBar actionBar;
-        if (mActionBar != null) {
+        ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
             try {
-                actionBar = mActionBar;
-
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setDisplayShowTitleEnabled(true);
 
@@ -58,7 +55,7 @@ public class Video_Player_ActivitySettingsVideo extends PreferenceActivity {
                 TextView abTitle = (TextView) findViewById(titleId);
 
                 actionBar.setBackgroundDrawable(new ColorDrawable(0xfff2f2f2));
-                abTitle.setTextColor(0xff000000);
+                abTitle.setTextColor(Color.BLACK);
             }
             catch (Exception e)
             {
@@ -80,11 +77,11 @@ public class Video_Player_ActivitySettingsVideo extends PreferenceActivity {
 
             final String[] layoutEntries = getResources().getStringArray(R.array.entries_layout);
             final ListPreference layoutPreference = (ListPreference) findPreference("layout");
-            String layoutKey = layoutPreference.getValue();
+            String layoutValue = layoutPreference.getValue();
             // The stored value is an index into entries_layout held as a string, so "2" shows the
             // third entry. A missing or non-numeric value throws NumberFormatException, and an
             // index past the array end throws ArrayIndexOutOfBoundsException.
-            layoutPreference.setSummary(layoutEntries[Integer.valueOf(layoutKey).intValue()]);
+            layoutPreference.setSummary(layoutEntries[Integer.valueOf(layoutValue).intValue()]);
             layoutPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
             {
                 @Override
@@ -127,17 +124,16 @@ public class Video_Player_ActivitySettingsVideo extends PreferenceActivity {
                 }
             });
 
-            CheckBoxPreference isSwitchNextVideo = (CheckBoxPreference) findPreference("switch_to_next_video");
-            isSwitchNextVideo.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
+            CheckBoxPreference switchNextVideo = (CheckBoxPreference) findPreference("switch_to_next_video");
+            switchNextVideo.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
             {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue)
                 {
-                    // Despite its name, this holds the next-video switch. This change needs no
-                    // restart.
-                    boolean bSleepMode = (Boolean) newValue;
+                    // This change needs no restart.
+                    boolean bSwitchNextVideo = (Boolean) newValue;
 
-                    Video_Player_ActivityBase.isSwitchNextVideo = bSleepMode;
+                    Video_Player_ActivityBase.isSwitchNextVideo = bSwitchNextVideo;
 
                     return true;
                 }
@@ -183,9 +179,9 @@ public class Video_Player_ActivitySettingsVideo extends PreferenceActivity {
             sumary_video_viewer.setSpan(new ForegroundColorSpan(Color.WHITE), 0, sumary_video_viewer.length(), 0);
             mainVideoViewer.setSummary(sumary_video_viewer);
 
-            Preference packagePref = (Preference) findPreference("share_app");
+            Preference shareAppPref = findPreference("share_app");
 
-            packagePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            shareAppPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
                 @Override
                 public boolean onPreferenceClick(Preference preference) {

@@ -177,11 +177,11 @@ public class MyProvider extends ContentProvider {
                 break;
             case SINGLE_LAST_VIEW:
                 CHOOSE_TABLE = TABLE_LAST_VIEW;
-                String last_view_id = uri.getLastPathSegment();
+                String last_view_track_id = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(where)) {
-                    where = TRACK_ID + " = " + last_view_id;
+                    where = TRACK_ID + " = " + last_view_track_id;
                 } else {
-                    where = "(" + where + ") AND " + TRACK_ID + " = " + last_view_id;
+                    where = "(" + where + ") AND " + TRACK_ID + " = " + last_view_track_id;
                 }
                 break;
 

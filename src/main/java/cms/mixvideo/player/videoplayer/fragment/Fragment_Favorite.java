@@ -55,8 +55,8 @@ public class Fragment_Favorite extends ListFragment {
 	private AbsListView grid;
 	private FavoriteAdapter adapter;
 	protected static int favoriteAllId = "FavoriteAll".hashCode();
-	private ArrayAdapter<String> mAdapterType;
-	private Spinner mTypeSpinner;
+	private ArrayAdapter<String> mPlaylistAdapter;
+	private Spinner mPlaylistSpinner;
 
 	private ImageView mFavoriteDrag, mFavoriteRename, mFavoriteDelete;
 	private ImageButton mDragButton;
@@ -242,16 +242,16 @@ public class Fragment_Favorite extends ListFragment {
 	}
 
 	protected void initViews(View v) {
-		mTypeSpinner = (Spinner) v.findViewById(R.id.spinnerPlaylist);
+		mPlaylistSpinner = (Spinner) v.findViewById(R.id.spinnerPlaylist);
 		
-		View.OnClickListener mClickListener = new View.OnClickListener() {
+		View.OnClickListener clickListener = new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				// Ad_id must be set before an ad is shown, because the dismissal listeners read
 				// it. When neither interstitial is loaded, the action runs at once and a StartApp
 				// ad follows.
-				switch (paramView.getId()) {
+				switch (view.getId()) {
 					case R.id.favoriteDrag:
 						Ad_id = 1;
 						if (interstitialAd != null) {
@@ -315,9 +315,9 @@ public class Fragment_Favorite extends ListFragment {
 		mFavoriteRename = (ImageView) v.findViewById(R.id.favoriteRename);
 		mFavoriteDelete = (ImageView) v.findViewById(R.id.favoriteDelete);
 		
-		mFavoriteDrag.setOnClickListener(mClickListener);
-		mFavoriteRename.setOnClickListener(mClickListener);
-		mFavoriteDelete.setOnClickListener(mClickListener);
+		mFavoriteDrag.setOnClickListener(clickListener);
+		mFavoriteRename.setOnClickListener(clickListener);
+		mFavoriteDelete.setOnClickListener(clickListener);
 		
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -363,11 +363,11 @@ public class Fragment_Favorite extends ListFragment {
 			cursor.close();
 		
 		// Initializing an ArrayAdapter
-		mAdapterType = new SpinnerAdapter(getActivity(), list.toArray(new String[0]), SpinnerAdapter.PageType.FAVORITE);
-		mAdapterType.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+		mPlaylistAdapter = new SpinnerAdapter(getActivity(), list.toArray(new String[0]), SpinnerAdapter.PageType.FAVORITE);
+		mPlaylistAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 
-		mTypeSpinner.setAdapter(mAdapterType);
-		mTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		mPlaylistSpinner.setAdapter(mPlaylistAdapter);
+		mPlaylistSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			// These fields persist across selections, so each selection resets them first. This
 			// stops a previous playlist filter from leaking into the all-videos query.
 			String sortOrder = null;
@@ -423,10 +423,10 @@ public class Fragment_Favorite extends ListFragment {
 
 		// The saved position can exceed the entry count after a playlist is removed, so it falls
 		// back to "all videos".
-		if (position < mAdapterType.getCount()) {
-			mTypeSpinner.setSelection(position);
+		if (position < mPlaylistAdapter.getCount()) {
+			mPlaylistSpinner.setSelection(position);
 		} else {
-			mTypeSpinner.setSelection(0);
+			mPlaylistSpinner.setSelection(0);
 		}
 	}
 

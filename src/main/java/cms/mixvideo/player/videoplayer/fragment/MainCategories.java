@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -47,7 +46,7 @@ public class MainCategories extends Fragment implements LoaderManager.LoaderCall
                 track.setTitle(folder);
                 track.setType("media");
                 startActivity(new Intent(getActivity(), Video_Player_ActivityGallery.class)
-                        .putExtra("EXTRA_TRACK", (Parcelable) track));
+                        .putExtra("EXTRA_TRACK", track));
             }
         });
         getActivity().getLoaderManager().restartLoader(LOADER_ID, null, this);

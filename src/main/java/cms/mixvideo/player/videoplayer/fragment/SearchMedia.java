@@ -37,9 +37,9 @@ public class SearchMedia extends VideoMedia {
         return view;
     }
 
-    public static SearchMedia newInstance(String querry) {
+    public static SearchMedia newInstance(String query) {
         Bundle args = new Bundle();
-        args.putString("EXTRA_QUERY", querry);
+        args.putString("EXTRA_QUERY", query);
         SearchMedia fragment = new SearchMedia();
         fragment.setArguments(args);
         return fragment;

@@ -13,9 +13,9 @@ public class VideosBySort extends VideoMedia {
 
     private int mSortPosition;
 
-    public static VideosBySort newInstance(int id) {
+    public static VideosBySort newInstance(int sortPosition) {
         Bundle args = new Bundle();
-        args.putInt("EXTRA_ID", id);
+        args.putInt("EXTRA_ID", sortPosition);
         VideosBySort fragment = new VideosBySort();
         fragment.setArguments(args);
         return fragment;

@@ -16,7 +16,7 @@ public class Track implements Parcelable {
     private String title;
     private String path;
     /** The video size as "width_height"; the player reads it to pick the orientation. */
-    private String albumId;
+    private String videoSize;
     private String channelId;
     /** The folder (bucket) the video is in. */
     private String channelTitle;
@@ -36,7 +36,7 @@ public class Track implements Parcelable {
         String width = getString(c, MediaStore.Video.Media.WIDTH);
         String height = getString(c, MediaStore.Video.Media.HEIGHT);
         if (width != null && height != null)
-            track.albumId = width + "_" + height;
+            track.videoSize = width + "_" + height;
         track.channelId = getString(c, MediaStore.Video.Media.BUCKET_ID);
         track.channelTitle = getString(c, MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
         track.type = "media";
@@ -91,7 +91,7 @@ public class Track implements Parcelable {
     }
 
     public String getVideoSize() {
-        return albumId;
+        return videoSize;
     }
 
     public String getChannelId() {
@@ -125,7 +125,7 @@ public class Track implements Parcelable {
         dest.writeString(name);
         dest.writeString(title);
         dest.writeString(path);
-        dest.writeString(albumId);
+        dest.writeString(videoSize);
         dest.writeString(channelId);
         dest.writeString(channelTitle);
         dest.writeString(type);
@@ -140,7 +140,7 @@ public class Track implements Parcelable {
             track.name = in.readString();
             track.title = in.readString();
             track.path = in.readString();
-            track.albumId = in.readString();
+            track.videoSize = in.readString();
             track.channelId = in.readString();
             track.channelTitle = in.readString();
             track.type = in.readString();

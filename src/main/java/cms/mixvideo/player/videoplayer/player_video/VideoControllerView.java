@@ -291,7 +291,7 @@ public class VideoControllerView extends FrameLayout {
 
         void showPlaylist();
 
-        void setRepeat(ImageView repeateImage);
+        void setRepeat(ImageView repeatImage);
 
         void showMenu(Track track);
 

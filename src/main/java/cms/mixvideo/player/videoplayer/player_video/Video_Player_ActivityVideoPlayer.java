@@ -13,7 +13,6 @@ import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -198,9 +197,9 @@ public class Video_Player_ActivityVideoPlayer extends Activity implements OnPrep
 		}
 	}
 
-	private void initOrientaion(Track track)
+	private void initOrientation(Track track)
 	{
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			// The album id holds the video size as "width_height"
 			String size = track.getVideoSize();
@@ -302,7 +301,7 @@ public class Video_Player_ActivityVideoPlayer extends Activity implements OnPrep
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
+	public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height)
 	{
 
 	}
@@ -442,9 +441,9 @@ public class Video_Player_ActivityVideoPlayer extends Activity implements OnPrep
 	}
 
 	@Override
-	public void seekTo(int i)
+	public void seekTo(int pos)
 	{
-		mPlayer.seekTo(i);
+		mPlayer.seekTo(pos);
 	}
 
 	@Override
@@ -469,8 +468,8 @@ public class Video_Player_ActivityVideoPlayer extends Activity implements OnPrep
 	public void setVolume(int currentVol)
 	{
 		// Volume 0 to 100 maps linearly to 0.0 to 1.0 on both channels, so 50 becomes 0.5.
-		float log = (float) (currentVol / 100.0);
-		mPlayer.setVolume(log, log);
+		float volume = (float) (currentVol / 100.0);
+		mPlayer.setVolume(volume, volume);
 	}
 
 	private void stopPlay()
@@ -542,13 +541,13 @@ public class Video_Player_ActivityVideoPlayer extends Activity implements OnPrep
 	}
 
 	@Override
-	public void setRepeat(ImageView repeateImage)
+	public void setRepeat(ImageView repeatImage)
 	{
 		isRepeat = !isRepeat;
 		if (isRepeat)
-			repeateImage.setImageResource(R.drawable.menu_repeate_hover);
+			repeatImage.setImageResource(R.drawable.menu_repeate_hover);
 		else
-			repeateImage.setImageResource(R.drawable.menu_nopeate);
+			repeatImage.setImageResource(R.drawable.menu_nopeate);
 		if (mPlayer != null)
 			mPlayer.setLooping(isRepeat);
 	}
@@ -557,12 +556,12 @@ public class Video_Player_ActivityVideoPlayer extends Activity implements OnPrep
 	public void showMenu(Track track)
 	{
 		track.setType("media");
-		startActivity(new Intent(this, Video_Player_MenuActivitymain.class).putExtra("EXTRA_TRACK", (Parcelable) track)
+		startActivity(new Intent(this, Video_Player_MenuActivitymain.class).putExtra("EXTRA_TRACK", track)
 				.putExtra("EXTRA_IS_FAVORITE", false).putExtra("EXTRA_IS_FROM_PLAYER", true));
 	}
 
 	@Override
-	public void rotateScreen(ImageView mRotateImage)
+	public void rotateScreen(ImageView rotateImage)
 	{
 		if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -571,7 +570,7 @@ public class Video_Player_ActivityVideoPlayer extends Activity implements OnPrep
 	}
 
 	@Override
-	public void toggleScreen(ImageView mToggleScreen)
+	public void toggleScreen(ImageView toggleScreen)
 	{
 
 	}
@@ -641,7 +640,7 @@ public class Video_Player_ActivityVideoPlayer extends Activity implements OnPrep
 		return getResources().getConfiguration().orientation;
 	}
 
-	private void zoom(android.view.ViewGroup.LayoutParams rlp, int h, int w)
+	private void zoom(ViewGroup.LayoutParams rlp, int h, int w)
 	{
 		if (rlp.width <= mScreenW && rlp.height <= mScreenH)
 		{
